@@ -27,13 +27,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.util.ArrayList;
 
+import javax.inject.Inject;
+
 import unnamed.ActivityComponentInterface;
 import unnamed.ActivityModule;
 import unnamed.AdHelper;
 import unnamed.MenuAdapter;
 import unnamed.MenuEntry;
 import unnamed.ImageUtils;
-import unnamed.Inject;
 import unnamed.Tracker;
 
 /**
@@ -99,8 +100,8 @@ public class BaseActivity extends Activity
      * If the side menu is open, closes it and returns true. Else returns false.
      */
     public boolean closeDrawerIfOpen() {
-        if (drawerLayout.D(drawerContent)) {
-            drawerLayout.f(drawerContent);
+        if (drawerLayout.isDrawerOpen(drawerContent)) {
+            drawerLayout.closeDrawer(drawerContent);
             return true;
         }
         return false;
@@ -149,7 +150,7 @@ public class BaseActivity extends Activity
             content.findViewById(R.id.menu_drawer).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    drawerLayout.M(drawerContent);
+                    drawerLayout.openDrawer(drawerContent);
                 }
             });
         }
@@ -270,7 +271,7 @@ public class BaseActivity extends Activity
         menuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
                 Intent intent;
                 switch (position) {
                     case 0:

@@ -2,6 +2,13 @@ package com.landerel.picsquarify;
 
 import android.content.SharedPreferences;
 
+import com.google.errorprone.annotations.CanIgnoreReturnValue;
+
+import javax.inject.Provider;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
 import unnamed.ActivityComponentInterface;
 import unnamed.ActivityMembersInjector;
 import unnamed.ActivityModule;
@@ -9,11 +16,7 @@ import unnamed.AdHelper;
 import unnamed.AdHelperFactory;
 import unnamed.AppModule;
 import unnamed.ApplicationComponent;
-import unnamed.IgnorableReturnValue;
-import unnamed.Preconditions;
 import unnamed.PreferencesFactory;
-import unnamed.Provider;
-import unnamed.Providers;
 import unnamed.Tracker;
 import unnamed.TrackerFactory;
 
@@ -43,7 +46,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
     }
 
     public final void initialize(AppModule appModule) {
-        preferencesProvider = Providers.singleton(PreferencesFactory.create(appModule));
+        preferencesProvider = DoubleCheck.provider(PreferencesFactory.create(appModule));
     }
 
     public static final class Builder {
@@ -88,11 +91,11 @@ public final class DaggerAppComponent implements ApplicationComponent {
         }
 
         public final void initialize(ActivityModule activityModule) {
-            adHelperProvider = Providers.singleton(AdHelperFactory.create(activityModule));
-            trackerProvider = Providers.singleton(TrackerFactory.create(activityModule));
+            adHelperProvider = DoubleCheck.provider(AdHelperFactory.create(activityModule));
+            trackerProvider = DoubleCheck.provider(TrackerFactory.create(activityModule));
         }
 
-        @IgnorableReturnValue
+        @CanIgnoreReturnValue
         public final BaseActivity injectBaseActivityMembers(BaseActivity activity) {
             ActivityMembersInjector.injectAdHelper(activity, adHelperProvider.get());
             ActivityMembersInjector.injectPreferences(activity, DaggerAppComponent.this.preferencesProvider.get());
@@ -100,7 +103,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
             return activity;
         }
 
-        @IgnorableReturnValue
+        @CanIgnoreReturnValue
         public final MainActivity injectMainActivityMembers(MainActivity activity) {
             ActivityMembersInjector.injectAdHelper(activity, adHelperProvider.get());
             ActivityMembersInjector.injectPreferences(activity, DaggerAppComponent.this.preferencesProvider.get());

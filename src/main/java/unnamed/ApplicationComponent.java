@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ApplicationComponent {
+    ActivityComponentInterface createActivityComponent(ActivityModule activityModule);
+}
