@@ -901,7 +901,7 @@ public class IconRenderer {
 			float right = (float) width*scale;
 			float bottom = scale*height;
 			// w is truncated to an int before it is passed.
-			DecorativeShapes.drawTexturedFrame(context, border, canvas, paint, (size/2f)-(right/2f), (size/2f)-(bottom/2f), (size/2f)+(right/2f), (size/2f)+(bottom/2f), (int) w);
+			DecorativeShapes.drawStyledFrame(context, border, canvas, paint, (size/2f)-(right/2f), (size/2f)-(bottom/2f), (size/2f)+(right/2f), (size/2f)+(bottom/2f), (int) w);
 			break;
 		}
 		// Unknown border types draw nothing.

@@ -16,7 +16,13 @@ import android.content.pm.ResolveInfo;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.Point;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -106,7 +112,7 @@ public class ImageUtils {
 
         // Folder fallback order is public Pictures, then the external storage root, then the app
         // files directory. The same chain is used in createImageFile().
-        boolean notWritable = !StorageUtils.isExternalStorageAvailable(context);
+        boolean notWritable = !isExternalStorageWritable(context);
 
         boolean test = true;
         if (notWritable) {
@@ -337,6 +343,22 @@ public class ImageUtils {
         }
     }
 
+    /**
+     * Rounds the bitmap's corners in place: pixels outside a rounded rectangle of the given
+     * corner radius become transparent. A null bitmap (e.g. no drawing cache yet) is left alone.
+     */
+    public static void roundCorners(Bitmap bitmap, float radius) {
+        if (bitmap == null) {
+            return;
+        }
+        Path outside = new Path();
+        outside.addRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), radius, radius, Path.Direction.CW);
+        outside.setFillType(Path.FillType.INVERSE_WINDING);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        new Canvas(bitmap).drawPath(outside, paint);
+    }
+
     public static String saveBitmap(Context context, File file, String defaultPositiveResponse, Bitmap.CompressFormat format, Bitmap bitmap, String credit) {
         String path = "";
         try {
@@ -488,7 +510,7 @@ public class ImageUtils {
 
         File path = null;
 
-        boolean notWritable = !StorageUtils.isExternalStorageAvailable(context);
+        boolean notWritable = !isExternalStorageWritable(context);
 
         boolean test = true;
         if (notWritable) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 /**
  * Keys are kept in ascending order in the first size slots, with values alongside. Removal marks a
  * slot DELETED and sets needsCompaction, and gc() squeezes those slots out later, so indices can

@@ -31,12 +31,10 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.CustomColorPicker;
-import unnamed.Dialogs;
 import unnamed.EffectProcessor;
 import unnamed.FrameAdapter;
 import unnamed.ImageUtils;
 import unnamed.SavedImage;
-import unnamed.StorageUtils;
 
 public  class ImageActivity extends BaseActivity {
 
@@ -102,11 +100,11 @@ public  class ImageActivity extends BaseActivity {
         SharedPreferences.Editor preferences = this.getSharedPreferences("com.landerel.picsquarify", 0).edit();
         // Persists the current background and frame type. onCreate reads both back on the next
         // launch.
-        int backgroundType = PhotoCanvas.currentEdit.backgroundType;
+        int backgroundType = PhotoCanvas.currentEdit.effect;
 
         // Background types 19 and 20 are stored as type 5.
         preferences.putInt("bgTypeKey", (backgroundType == 20 || backgroundType == 19) ? 5 : backgroundType);
-        preferences.putInt("frameTypeKey", PhotoCanvas.currentEdit.frameType);
+        preferences.putInt("frameTypeKey", PhotoCanvas.currentEdit.frame);
         preferences.commit();
         super.finish();
     }
@@ -326,6 +324,7 @@ public  class ImageActivity extends BaseActivity {
                 CustomColorPicker mCustomColourPicker = new CustomColorPicker(tracker, new CustomColorPicker.Listener() {
                     @Override
                     public void onColorSelected() {
+                        canvas.setEffectSimple(20, true);
                     }
                 });
 
@@ -357,12 +356,12 @@ public  class ImageActivity extends BaseActivity {
             } else if (view.getId() == ResourceIds.Drawables.transformButton) {
                 // One tap undoes one level: a flip clears the whole transform first, then a
                 // rotation, then any remaining transform.
-                if (canvas.transformController.transform.isFlipped()) {
+                if (canvas.transformController.state.flipped) {
                     canvas.resetTransformWithHistory(true);
-                } else if (canvas.transformController.transform.angle != 0) {
+                } else if (canvas.transformController.state.rotation != 0) {
                     canvas.resetAngle(true);
                 } else {
-                    canvas.resetTransform(true);
+                    canvas.resetTransformWithHistory(true);
                 }
 
                 canvas.refresh();
@@ -372,7 +371,7 @@ public  class ImageActivity extends BaseActivity {
                 // stored.
                 canvas.setFrame(0, false, false);
                 canvas.setEffect(9, false, false);
-                canvas.resetTransform(true);
+                canvas.resetTransformWithHistory(true);
                 canvas.refresh();
             } else if (view.getId() == ResourceIds.Drawables.saveButton) {
                 this.saveImage(true);
@@ -417,11 +416,11 @@ public  class ImageActivity extends BaseActivity {
         PhotoCanvas.sourceBitmap = ImageUtils.decodeScaledBitmap(this, getContentResolver(), this.imageUri);
 
         // Restore the saved background and frame types.
-        PhotoCanvas.currentEdit.backgroundType = savedBgType;
+        PhotoCanvas.currentEdit.effect = savedBgType;
 
-        // The filter type is not persisted and always starts at 0.
-        PhotoCanvas.currentEdit.filterType = 0;
-        PhotoCanvas.currentEdit.frameType = savedFrameType;
+        // The colour scheme is not persisted and always starts at 0.
+        PhotoCanvas.currentEdit.colorScheme = 0;
+        PhotoCanvas.currentEdit.frame = savedFrameType;
 
         // Set the UI layout.
         this.inflateContent(ResourceIds.Layouts.activityImage);
@@ -480,7 +479,7 @@ public  class ImageActivity extends BaseActivity {
 
 
         this.brightnessBar = (SeekBar) findViewById(ResourceIds.Drawables.brightnessBar);
-        canvas.brightnessBar = brightnessBar;
+        canvas.brightnessSeekBar = brightnessBar;
         // The bar's neutral position is 10, matching brightness 0. Progress maps as brightness =
         // progress - 10, so 15 gives +5 and 3 gives -7.
         brightnessBar.setProgress(10);
@@ -507,7 +506,7 @@ public  class ImageActivity extends BaseActivity {
         });
 
         this.intensityBar = (SeekBar) findViewById(ResourceIds.Drawables.intensityBar);
-        canvas.secondaryBar = intensityBar;
+        canvas.secondarySeekBar = intensityBar;
         intensityBar.setProgress(0);
         intensityBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -547,7 +546,7 @@ public  class ImageActivity extends BaseActivity {
                selectOnly(idToValue.keySet(), null);
                 canvas.touchMode = 0;
                 // The confirmed colour is whatever pixel sits at (0, 0) of the working bitmap.
-                canvas.effectConfig.pickedColor = canvas.workBitmap.getPixel(0, 0);
+                canvas.effectConfig.color = canvas.workBitmap.getPixel(0, 0);
                 canvas.brightness = 0;
                 brightnessBar.setProgress(10);
                 findViewById(ResourceIds.Drawables.previewContainer).setVisibility(View.VISIBLE);
@@ -583,7 +582,7 @@ public  class ImageActivity extends BaseActivity {
 
                 // Cancelling drops back to the background type recorded in currentEdit, undoing
                 // the eyedropper preview.
-                canvas.setEffectSimple(PhotoCanvas.currentEdit.backgroundType, true);
+                canvas.setEffectSimple(PhotoCanvas.currentEdit.effect, true);
                 canvas.refresh();
                 canvas.invalidate();
             }
@@ -614,9 +613,9 @@ public  class ImageActivity extends BaseActivity {
         // The gallery is told about the new image by file path when there is one, otherwise by
         // content URI.
         if (saved.file != null) {
-            StorageUtils.scanFile(this, saved.file);
+            ImageUtils.scanFile(this, saved.file);
         } else if(saved.uri != null) {
-            StorageUtils.scanUri(this, saved.uri);
+            ImageUtils.scanMediaUri(this, saved.uri);
         }
         String message;
         // Only the save button passes true here. Share, attach and save-and-exit save silently.
@@ -629,7 +628,7 @@ public  class ImageActivity extends BaseActivity {
                 message = getResources().getString(ResourceIds.Strings.savedTo) + " " + result;
                 builder.setMessage(message);
             }
-            Dialogs.show(builder);
+            ImageUtils.showDialog(builder);
 
         }
 
@@ -644,11 +643,11 @@ public  class ImageActivity extends BaseActivity {
      */
     public void loadThumbnails() {
         Bitmap srcNativeImage = PhotoCanvas.sourceBitmap;
-        // The palettes and solid colours must be ready before the stripe, gradient, grid and solid
-        // thumbnails below read them.
-        canvas.prepareColorPalette();
-        canvas.prepareShadePalette();
-        canvas.prepareSolidColors();
+        // The three palettes must be ready before the stripe, gradient, grid and solid thumbnails
+        // below read them.
+        canvas.loadPalette12();
+        canvas.loadPalette6();
+        canvas.loadPalette3();
 
         Bitmap previewBmp = Bitmap.createScaledBitmap(srcNativeImage, this.thumbSize, this.thumbSize, true);
 
@@ -731,15 +730,15 @@ public  class ImageActivity extends BaseActivity {
         ((MyToggleImageButton)findViewById(ResourceIds.Drawables.dottedGridThumb)).setImageBitmap(thumbnail14);
 
         Bitmap thumbnail1DSolid = Bitmap.createBitmap(this.thumbSize, this.thumbSize, Bitmap.Config.ARGB_4444);
-        PhotoCanvas.fillSolid(new Canvas(thumbnail1DSolid), canvas.solidColors[0], this.thumbSize, this.thumbSize);
+        PhotoCanvas.fillSolid(new Canvas(thumbnail1DSolid), canvas.palette3[0], this.thumbSize, this.thumbSize);
         ((MyToggleImageButton)findViewById(ResourceIds.Drawables.paletteColorThumb1)).setImageBitmap(thumbnail1DSolid);
 
         Bitmap thumbnail2DSolid = Bitmap.createBitmap(this.thumbSize, this.thumbSize, Bitmap.Config.ARGB_4444);
-        PhotoCanvas.fillSolid(new Canvas(thumbnail2DSolid), canvas.solidColors[1], this.thumbSize, this.thumbSize);
+        PhotoCanvas.fillSolid(new Canvas(thumbnail2DSolid), canvas.palette3[1], this.thumbSize, this.thumbSize);
         ((MyToggleImageButton)findViewById(ResourceIds.Drawables.paletteColorThumb2)).setImageBitmap(thumbnail2DSolid);
 
         Bitmap thumbnail3DSolid = Bitmap.createBitmap(this.thumbSize, this.thumbSize, Bitmap.Config.ARGB_4444);
-        PhotoCanvas.fillSolid(new Canvas(thumbnail3DSolid), canvas.solidColors[2], this.thumbSize, this.thumbSize);
+        PhotoCanvas.fillSolid(new Canvas(thumbnail3DSolid), canvas.palette3[2], this.thumbSize, this.thumbSize);
         ((MyToggleImageButton)findViewById(ResourceIds.Drawables.paletteColorThumb3)).setImageBitmap(thumbnail3DSolid);
 
     }

@@ -213,6 +213,60 @@ public final class ResourceIds{
         public static int drawable_7f080225=2131231269;
         public static int drawable_7f080091=2131230865;
         public static int drawable_7f080231=2131231281;
+        /**
+         * View ids of the image screen (layout activity_image), read under these names by
+         * ImageActivity and PhotoCanvas.
+         */
+        public static int photoCanvas=R.id.photoCanvas;
+        public static int adjustPanel=R.id.adjustPanel;
+        public static int framePanel=R.id.framePanel;
+        public static int toolPanel=R.id.toolPanel;
+        public static int bottomBar=R.id.bottomBar;
+        public static int previewContainer=R.id.previewContainer;
+        public static int editList=R.id.editList;
+        public static int filterList=R.id.filterList;
+        public static int adjustButton=R.id.adjustButton;
+        public static int frameButton=R.id.frameButton;
+        public static int toolsButton=R.id.toolsButton;
+        public static int sliderToggleButton=R.id.sliderToggleButton;
+        public static int sliderCloseButton=R.id.sliderCloseButton;
+        public static int sliderPanel=R.id.sliderPanel;
+        public static int brightnessBar=R.id.brightnessBar;
+        public static int intensityBar=R.id.intensityBar;
+        public static int mainToolbar=R.id.mainToolbar;
+        public static int eyedropperTopBar=R.id.eyedropperTopBar;
+        public static int eyedropperOverlay=R.id.eyedropperOverlay;
+        public static int undoButton=R.id.undoButton;
+        public static int redoButton=R.id.redoButton;
+        public static int backButton=R.id.backButton;
+        public static int colorPickerButton=R.id.colorPickerButton;
+        public static int eyedropperButton=R.id.eyedropperButton;
+        public static int transformButton=R.id.transformButton;
+        public static int resetButton=R.id.resetButton;
+        public static int saveButton=R.id.saveButton;
+        public static int attachButton=R.id.attachButton;
+        public static int shareButton=R.id.shareButton;
+        public static int cropButton=R.id.cropButton;
+        public static int editButton=R.id.editButton;
+        public static int filteredThumb=R.id.filteredThumb;
+        public static int processedThumb=R.id.processedThumb;
+        public static int originalThumb=R.id.originalThumb;
+        public static int gradientThumb=R.id.gradientThumb;
+        public static int gradientAltThumb=R.id.gradientAltThumb;
+        public static int gradientMode0Thumb=R.id.gradientMode0Thumb;
+        public static int gradientMode1Thumb=R.id.gradientMode1Thumb;
+        public static int mosaicThumb=R.id.mosaicThumb;
+        public static int patternThumb=R.id.patternThumb;
+        public static int diagonalStripesThumb=R.id.diagonalStripesThumb;
+        public static int reverseDiagonalStripesThumb=R.id.reverseDiagonalStripesThumb;
+        public static int stripesThumb=R.id.stripesThumb;
+        public static int stripesAltThumb=R.id.stripesAltThumb;
+        public static int dottedGridThumb=R.id.dottedGridThumb;
+        public static int solidThumb1=R.id.solidThumb1;
+        public static int solidThumb2=R.id.solidThumb2;
+        public static int paletteColorThumb1=R.id.paletteColorThumb1;
+        public static int paletteColorThumb2=R.id.paletteColorThumb2;
+        public static int paletteColorThumb3=R.id.paletteColorThumb3;
     }// class Drawables
 
     /**
@@ -264,6 +318,7 @@ public final class ResourceIds{
         public static int layout_7f0b00b3=2131427507;
         public static int layout_7f0b00bf=2131427519;
         public static int layout_7f0b00c0=2131427520;
+        public static int activityImage=R.layout.activity_image;
     }// class Layouts
 
     /**
@@ -406,6 +461,27 @@ public final class ResourceIds{
         public static int string_7f1000bb=2131755195;
         public static int string_7f10006f=2131755119;
         public static int string_7f1000bc=2131755196;
+        public static int rateMessage=R.string.image_rate_message;
+        public static int rateTitle=R.string.image_rate_title;
+        public static int rateNow=R.string.image_rate_now;
+        public static int rateLater=R.string.image_rate_later;
+        public static int rateNever=R.string.image_rate_never;
+        public static int unsavedChangesMessage=R.string.image_unsaved_changes;
+        public static int exitConfirmMessage=R.string.image_exit_confirm;
+        public static int nothingToUndo=R.string.image_nothing_to_undo;
+        public static int nothingToRedo=R.string.image_nothing_to_redo;
+        public static int attachFailed=R.string.image_attach_failed;
+        public static int attachChooserTitle=R.string.image_attach_chooser;
+        public static int shareText=R.string.image_share_text;
+        public static int shareFailed=R.string.image_share_failed;
+        public static int saveAndExit=R.string.image_save_and_exit;
+        public static int exitWithoutSaving=R.string.image_exit_without_saving;
+        public static int cancel=R.string.cancel;
+        public static int yes=R.string.image_yes;
+        public static int no=R.string.image_no;
+        public static int saveFailed=R.string.image_save_failed;
+        public static int savedTo=R.string.image_saved_to;
+        public static int progressMessage=R.string.image_progress;
     }// class Strings
 
     /**

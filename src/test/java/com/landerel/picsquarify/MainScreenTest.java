@@ -62,6 +62,14 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Robolectric draws no frames: runs the drawer's scroll steps until its animation ends. */
+    private void settleDrawer() {
+        for (int frame = 0; frame < 20; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            activity.drawerLayout.computeScroll();
+        }
+    }
+
     private static File photo(File dir, String name) throws Exception {
         dir.mkdirs();
         File file = new File(dir, name);
@@ -133,10 +141,10 @@ public class MainScreenTest {
     @Test
     public void menuButtonOpensTheDrawerAndBackClosesItFirst() {
         activity.findViewById(R.id.menu_drawer).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settleDrawer();
         assertTrue(activity.drawerLayout.isDrawerOpen(activity.drawerContent));
         activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        settleDrawer();
         assertFalse(activity.drawerLayout.isDrawerOpen(activity.drawerContent));
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
@@ -192,6 +200,7 @@ public class MainScreenTest {
         dialog.findViewById(R.id.follow_link).performClick();
         assertEquals(activity.getString(R.string.facebook_follow), shadow.getNextStartedActivity().getDataString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://play.google.com/store/apps/details?id=com.landerel.picsquarify",
                 shadow.getNextStartedActivity().getDataString());
     }

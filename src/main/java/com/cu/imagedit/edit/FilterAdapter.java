@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.FilterMatrices;
-import unnamed.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Horizontal list of filter thumbnails. The row at position i shows filterIds[i] with the name
@@ -77,7 +77,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
     @Override
     public void onBindViewHolder(@NotNull final FilterViewHolder holder, int position) {
-        final int adapterPosition = holder.m();
+        final int adapterPosition = holder.getAdapterPosition();
         // The id is captured at bind time, so the click listener reports the filter this row was
         // bound with.
         final int filterId = filterIds.get(adapterPosition);
@@ -96,9 +96,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                 try {
                     // Returns early on RecyclerView.NO_POSITION, so such a click changes neither
                     // the selection nor the filter.
-                    if (holder.m() == RecyclerView.NO_POSITION)
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION)
                         return;
-                    setSelectedIndex(holder.m());
+                    setSelectedIndex(holder.getAdapterPosition());
                     holder.container.setSelected(true);
                     // With no listener, a click only changes the highlighted row.
                     if (!(listener == null)) {
@@ -132,8 +132,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         int oldSelectedIndex = selectedIndex;
         if (oldSelectedIndex != index) {
             selectedIndex = index;
-            s(index);
-            s(oldSelectedIndex);
+            notifyItemChanged(index);
+            notifyItemChanged(oldSelectedIndex);
         }
     }
 

@@ -133,7 +133,7 @@ public class MyEditImageActivity extends FragmentActivity implements View.OnClic
         });
         filterList.setAdapter(filterAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.g3(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         filterList.setLayoutManager(layoutManager);
 
 

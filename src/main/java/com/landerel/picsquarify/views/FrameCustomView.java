@@ -12,7 +12,7 @@ import android.view.View;
 import com.landerel.picsquarify.ResourceIds;
 
 import unnamed.IconRenderer;
-import unnamed.l52;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Draws one frame preview: a grey background, a vertical-gradient rectangle sized from the view,
@@ -31,12 +31,12 @@ public class FrameCustomView extends View {
         initColors();
     }
 
-    public FrameCustomView(Context context, @l52 AttributeSet attrs) {
+    public FrameCustomView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initColors();
     }
 
-    public FrameCustomView(Context context, @l52 AttributeSet attrs, int defStyleAttr) {
+    public FrameCustomView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initColors();
     }

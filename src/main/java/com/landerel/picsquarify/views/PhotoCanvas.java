@@ -331,7 +331,7 @@ public class PhotoCanvas extends AppCompatImageView implements View.OnTouchListe
         transformController.setup(context, null);
         transformController.reset();
         zoomHelper = new IconRenderer();
-        zoomHelper.setup(effectCanvas, effectBitmap, canvasSize, sourceBitmap.getWidth(), sourceBitmap.getHeight());
+        zoomHelper.setTarget(effectCanvas, effectBitmap, canvasSize, sourceBitmap.getWidth(), sourceBitmap.getHeight());
         // Rebuilds the layers from the static currentEdit, so a recreated view shows the same
         // edit.
         reapplyEdits();
@@ -554,7 +554,7 @@ public class PhotoCanvas extends AppCompatImageView implements View.OnTouchListe
             return;
         }
         if (prevEdit.colorScheme != currentEdit.colorScheme) {
-            ((ImageActivity) context).editAdapter.selectColorScheme(prevEdit.colorScheme);
+            ((ImageActivity) context).editAdapter.setSelectedIndexForId(prevEdit.colorScheme);
             setColorScheme(state.edit.colorScheme, true, false);
             return;
         }
@@ -1021,9 +1021,9 @@ public class PhotoCanvas extends AppCompatImageView implements View.OnTouchListe
             }
         }
         clearOverlay();
-        float scale = zoomHelper.getInset(frame, 1);
+        float scale = zoomHelper.drawAndMeasure(frame, 1);
         drawBorderInset(scale);
-        zoomHelper.drawFrame(context, frame, scale, 1);
+        zoomHelper.drawIcon(context, frame, scale, 1);
         if (frame == 1) {
             drawBorderInset(canvasSize / 60f);
         }
