@@ -167,6 +167,9 @@ public class EditScreenTest {
         assertEquals("Gray", ((TextView) a.filterList.findViewHolderForAdapterPosition(3)
                 .itemView.findViewById(R.id.filter_name)).getText().toString());
         assertEquals(200, Color.red(orangeSpot(a)), 8);
+        android.graphics.drawable.Drawable thumb = ((android.widget.ImageView) a.filterList
+                .findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.filter_thumbnail)).getDrawable();
+        assertEquals(a.imageView.getDrawable().getIntrinsicWidth(), thumb.getIntrinsicWidth());
 
         pickFilter(a, 3);   // Gray, filter id 1
 

@@ -132,6 +132,7 @@ public class MyEditImageActivity extends FragmentActivity implements View.OnClic
             }
         });
         filterList.setAdapter(filterAdapter);
+        filterAdapter.setPreviewBitmap(loadBitmap(this, interestUri));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         filterList.setLayoutManager(layoutManager);
