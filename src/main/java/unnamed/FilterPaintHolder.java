@@ -9,14 +9,12 @@ import android.graphics.Paint;
  */
 public class FilterPaintHolder {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
-    public int colorScheme = 0;
 
     public FilterPaintHolder() {
         setColorScheme(0);
     }
 
     public void setColorScheme(int id) {
-        colorScheme = id;
         paint.setColorFilter(new ColorMatrixColorFilter(FilterMatrices.getColorMatrix(id)));
     }
 

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.media.ExifInterface;
 import android.net.Uri;
 
 import com.crashlytics.android.Crashlytics;
@@ -52,33 +51,17 @@ public class SavedImage {
     }
 
     /**
-     * A file written directly. With a credit, closing the stream tags the file as
-     * ImageUtils.saveBitmap does: the credit as artist, "PicSquarify" plus suffix as software.
+     * A file written directly. credit and suffix are not used: the app saves without a credit.
      */
-    public SavedImage(Context context, File file, final String credit, final String suffix) {
+    public SavedImage(Context context, File file, String credit, String suffix) {
         this.file = file;
         if (file == null) {
             return;
         }
-        final String filePath = file.getAbsolutePath();
-        this.path = filePath;
+        this.path = file.getAbsolutePath();
         try {
-            this.outputStream = new FileOutputStream(file) {
-                boolean closed;
-
-                @Override
-                public void close() throws IOException {
-                    super.close();
-                    if (credit != null && !closed) {
-                        closed = true;
-                        ExifInterface exif = new ExifInterface(filePath);
-                        exif.setAttribute(ExifInterface.TAG_SOFTWARE, "PicSquarify" + suffix);
-                        exif.setAttribute(ExifInterface.TAG_ARTIST, credit);
-                        exif.saveAttributes();
-                    }
-                }
-            };
-            this.location = filePath;
+            this.outputStream = new FileOutputStream(file);
+            this.location = path;
         } catch (IOException e) {
             Crashlytics.logException(e);
         }
