@@ -12,12 +12,13 @@ import com.landerel.picsquarify.views.FrameCustomView;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Horizontal list of frame previews. The row at position i previews frame i (0 to 39), and a tap
- * reports the frame its preview shows.
+ * Horizontal list of frame previews: frames 0 to 39 but 38, which draws nothing, so the rows from
+ * 38 on preview the frame after their position. A tap reports the frame its preview shows.
  */
 public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHolder> {
 
     public static final int FRAME_COUNT = 40;
+    public static final int UNDRAWN_FRAME = 38;
 
     public OnFrameSelectedListener listener;
 
@@ -43,14 +44,14 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
 
     @Override
     public void onBindViewHolder(@NotNull FrameViewHolder holder, int position) {
-        holder.preview.setFrame(position);
+        holder.preview.setFrame(position < UNDRAWN_FRAME ? position : position + 1);
         // A recycled holder still shows its old frame until it redraws.
         holder.preview.invalidate();
     }
 
     @Override
     public int getItemCount() {
-        return FRAME_COUNT;
+        return FRAME_COUNT - 1;
     }
 
     public interface OnFrameSelectedListener {

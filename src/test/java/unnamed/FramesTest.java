@@ -171,7 +171,7 @@ public class FramesTest {
     }
 
     @Test
-    public void frameListShowsFortyPreviewsAndReportsTheTappedFrame() {
+    public void frameListLeavesOutFrame38AndReportsTheTappedFrame() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<Integer> picked = new ArrayList<>();
         FrameAdapter adapter = new FrameAdapter(new FrameAdapter.OnFrameSelectedListener() {
@@ -185,7 +185,7 @@ public class FramesTest {
         list.setAdapter(adapter);
         activity.setContentView(list);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(40, adapter.getItemCount());
+        assertEquals(39, adapter.getItemCount());
 
         FrameCustomView none = (FrameCustomView) list.findViewHolderForAdapterPosition(0).itemView;
         FrameCustomView white = (FrameCustomView) list.findViewHolderForAdapterPosition(3).itemView;
@@ -195,10 +195,11 @@ public class FramesTest {
         assertEquals(Color.WHITE, drawView(white).getPixel(1, white.getHeight() / 2));
         assertNotEquals(Color.WHITE, drawView(none).getPixel(1, none.getHeight() / 2));
 
-        list.scrollToPosition(39);
+        list.scrollToPosition(38);
         shadowOf(Looper.getMainLooper()).idle();
-        list.findViewHolderForAdapterPosition(39).itemView.performClick();
-        assertEquals(List.of(3, 0, 39), picked);
+        list.findViewHolderForAdapterPosition(37).itemView.performClick();
+        list.findViewHolderForAdapterPosition(38).itemView.performClick();
+        assertEquals(List.of(3, 0, 37, 39), picked);
     }
 
     static Bitmap drawView(View view) {

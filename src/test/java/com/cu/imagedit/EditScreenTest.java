@@ -3,6 +3,7 @@ package com.cu.imagedit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -51,18 +52,17 @@ import unnamed.FilterMatrices;
 
 /**
  * The edit screen started as the image screen starts it: a photo file Uri as data and "auth".
- * Done's AsyncTask runs on a paused executor, so a test decides when it runs.
+ * Done's AsyncTask runs inline, so its background part ends before the click returns.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditScreenTest {
     static final String AUTH = "com.landerel.picsquarify.provider";
     static final int ORANGE = 0xFFC86432, BLUE = 0xFF1EA0DC;
     final Context app = RuntimeEnvironment.getApplication();
-    final PausedExecutorService background = new PausedExecutorService();
 
     @Before
     public void setUp() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(background);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         clearFileProviderCache();
     }
 
@@ -90,11 +90,15 @@ public class EditScreenTest {
         return Uri.fromFile(f);
     }
 
-    MyEditImageActivity start(Uri uri) {
+    ActivityController<MyEditImageActivity> controller(Uri uri) {
         Intent intent = new Intent(app, MyEditImageActivity.class).setData(uri).putExtra("auth", AUTH);
-        MyEditImageActivity a = Robolectric.buildActivity(MyEditImageActivity.class, intent).setup().get();
+        ActivityController<MyEditImageActivity> c = Robolectric.buildActivity(MyEditImageActivity.class, intent).setup();
         idle();
-        return a;
+        return c;
+    }
+
+    MyEditImageActivity start(Uri uri) {
+        return controller(uri).get();
     }
 
     static void idle() {
@@ -139,11 +143,9 @@ public class EditScreenTest {
         return b.getPixel(b.getWidth() / 4, b.getHeight() / 2);
     }
 
-    /** Presses done, runs the background work and returns the "resultUri" of RESULT_OK. */
+    /** Presses done and returns the "resultUri" of RESULT_OK. */
     Uri done(MyEditImageActivity a) {
         click(a, R.id.done_button);
-        background.runAll();
-        idle();
         return result(a);
     }
 
@@ -207,6 +209,18 @@ public class EditScreenTest {
         ColorAdjustments s = a.adjustments;
         for (int v : new int[]{s.brightness, s.contrast, s.saturation, s.hue, s.warmth, s.sharpness})
             assertNotEquals(0, v);
+    }
+
+    @Test
+    public void slidersStillColourThePreviewAfterTheScreenIsStoppedAndRestarted() throws Exception {
+        ActivityController<MyEditImageActivity> c = controller(photo("photo.jpg", Bitmap.CompressFormat.JPEG));
+        c.pause().stop().restart().resume();
+        idle();
+        MyEditImageActivity a = c.get();
+        click(a, R.id.second_bar_button);
+        Bitmap before = preview(a);
+        drag(a.brightnessSeekbar, 0.8f);
+        assertFalse(preview(a).sameAs(before));
     }
 
     @Test
@@ -336,8 +350,7 @@ public class EditScreenTest {
         }
         MyEditImageActivity a = start(Uri.fromFile(bad));
         pickFilter(a, 3);
-        Uri uri = done(a);
-        assertNotEquals(FileProvider.getUriForFile(app, AUTH, new File(app.getCacheDir(), "edited.jpg")), uri);
+        assertNull(done(a));
         assertFalse(new File(app.getCacheDir(), "edited.jpg").exists());
     }
 

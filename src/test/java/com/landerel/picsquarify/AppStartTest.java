@@ -14,7 +14,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.view.PixelCopy;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -38,6 +40,9 @@ import java.util.Date;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    static {
+        System.setProperty("robolectric.pixelCopyRenderMode", "hardware");
+    }
 
     @Test
     public void startShowsMainScreenCountsDaysAndOpensAnImage() throws Exception {
@@ -51,8 +56,16 @@ public class AppStartTest {
         assertNotNull(main.tracker);
         assertSame(main.preferences, start(launch).preferences);
         assertEquals(1, ((ViewGroup) main.findViewById(R.id.rl_ad)).getChildCount());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.logo).getVisibility());
-        screenshot(main, "screen-main.png");
+        View logo = main.findViewById(R.id.logo);
+        assertEquals(View.VISIBLE, logo.getVisibility());
+        Bitmap shown = screenshot(main, "screen-main.png");
+        // The logo is drawn in its own box: the white band above its middle, the coloured below.
+        int[] at = new int[2];
+        logo.getLocationInWindow(at);
+        int x = at[0] + logo.getWidth() / 10;
+        assertEquals(Color.WHITE, shown.getPixel(x, at[1] + logo.getHeight() * 3 / 10));
+        assertEquals(main.getColor(ResourceIds.Integers.integer_band),
+                shown.getPixel(x, at[1] + logo.getHeight() * 7 / 10));
 
         // The days-used counter rises once on a new day, not again the same day.
         SharedPreferences preferences = context.getSharedPreferences("com.landerel.picsquarify", 0);
@@ -102,15 +115,21 @@ public class AppStartTest {
         return file;
     }
 
-    private static void screenshot(Activity activity, String name) throws Exception {
+    /** Captures the window as a device draws it: each view into its own display list. */
+    private static Bitmap screenshot(Activity activity, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        int[] copied = {-1};
+        PixelCopy.request(activity.getWindow(), bitmap, result -> copied[0] = result,
+                new Handler(Looper.getMainLooper()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PixelCopy.SUCCESS, copied[0]);
         File dir = new File("target");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return bitmap;
     }
 }

@@ -250,17 +250,18 @@ public class ImageScreenTest {
     }
 
     @Test
-    public void framesListDrawsTheTappedFrameOnTheCanvas() throws Exception {
+    public void everyListedFrameButNoneChangesTheCanvas() throws Exception {
         open(300, 200);
         click(R.id.frameButton);
         Bitmap plain = canvas.displayBitmap.copy(Bitmap.Config.ARGB_8888, false);
         RecyclerView list = activity.filterList;
-        for (int frame : new int[]{1, 32, 33, 34, 39}) {
-            list.scrollToPosition(frame);
+        for (int position = 1; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
             idle();
-            list.findViewHolderForAdapterPosition(frame).itemView.performClick();
+            list.findViewHolderForAdapterPosition(position).itemView.performClick();
             idle();
-            assertEquals(frame, PhotoCanvas.currentEdit.frame);
+            int frame = PhotoCanvas.currentEdit.frame;
+            assertEquals(position < 38 ? position : position + 1, frame);
             assertFalse("frame " + frame, plain.sameAs(canvas.displayBitmap));
         }
     }

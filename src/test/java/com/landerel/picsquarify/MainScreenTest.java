@@ -193,7 +193,7 @@ public class MainScreenTest {
         menuRow(4);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(activity.getString(R.string.version_text) + "1.0",
+        assertEquals("Version 1.0",
                 ((android.widget.TextView) dialog.findViewById(R.id.version_number)).getText().toString());
         dialog.findViewById(R.id.twitter_follow).performClick();
         assertEquals("https://twitter.com/sampledeveloper", shadow.getNextStartedActivity().getDataString());

@@ -156,7 +156,6 @@ public class MyEditImageActivity extends FragmentActivity implements View.OnClic
     @Override
     public void onStop() {
         super.onStop();
-        imageView = null;
     }
 
     @Override
@@ -506,8 +505,6 @@ public class MyEditImageActivity extends FragmentActivity implements View.OnClic
                             finish();
                         }
                     }.execute();
-
-                    resultUri = getCroppedUri();
                 } else {
                     finishWithResult();
                 }
