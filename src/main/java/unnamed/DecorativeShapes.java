@@ -37,9 +37,11 @@ public class DecorativeShapes {
 
         bitmapDrawer.setupPaint(paint);
 
-        // Draws a single tiled run from (borderLeft, borderTop) to (borderRight, borderBot). This
-        // is the same start/end form drawStyledFrame uses for each edge.
-        bitmapDrawer.drawAlong(canvas, null, borderLeft, borderTop, borderRight, borderBot);
+        // Tiles the four edges clockwise from the top-left corner, as drawStyledFrame does.
+        bitmapDrawer.drawAlong(canvas, null, borderLeft, borderTop, borderRight, borderTop);
+        bitmapDrawer.drawAlong(canvas, null, borderRight, borderTop, borderRight, borderBot);
+        bitmapDrawer.drawAlong(canvas, null, borderRight, borderBot, borderLeft, borderBot);
+        bitmapDrawer.drawAlong(canvas, null, borderLeft, borderBot, borderLeft, borderTop);
     }
 
     /**
@@ -291,16 +293,16 @@ public class DecorativeShapes {
         }
 
 
-        rectF.left = left;
-        rectF.right = left + r;
+        rectF.left = right - r;
+        rectF.right = right;
         rectF.top = bottom - r;
         rectF.bottom = bottom;
         p.setColor(colors[counter % colors.length]);
         canvas.drawRoundRect(rectF, r / 3, r / 3, p);
         counter++;
 
-        // Runs right to left from the bottom-right corner, so any overshoot lands on the
-        // bottom-left corner drawn just before it.
+        // Runs right to left from the bottom-right corner; the bottom-left corner drawn after it
+        // paints over any overshoot.
         for (int i = 0; i < numNodes; i++) {
             p.setColor(colors[counter % colors.length]);
             rectF.left = right - r - (i + 1) * nodeSep;
@@ -311,8 +313,8 @@ public class DecorativeShapes {
             counter++;
         }
 
-        rectF.left = right - r;
-        rectF.right = right;
+        rectF.left = left;
+        rectF.right = left + r;
         rectF.top = bottom - r;
         rectF.bottom = bottom;
         p.setColor(colors[counter % colors.length]);

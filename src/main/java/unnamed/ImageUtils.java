@@ -310,6 +310,12 @@ public class ImageUtils {
             e.printStackTrace();
             new StringBuilder().append("open image")
                     .append(e.getMessage());
+        } finally {
+            try {
+                if (fd != null)
+                    fd.close();
+            } catch (IOException ignored) {
+            }
         }
 
         return mBitmap;
@@ -371,10 +377,11 @@ public class ImageUtils {
         try {
             out = new FileOutputStream(file);
             // Quality 100 applies to lossy formats. PNG ignores it.
-            bitmap.compress(format, 100, out);
+            problem = !bitmap.compress(format, 100, out);
 
-            // EXIF tags are written only when a credit is given, and only to the file at path.
-            if (credit != null) {
+            // EXIF tags are written only when a credit is given, and only to the file at path;
+            // before API 30 ExifInterface can save them only to JPEG.
+            if (credit != null && (format == Bitmap.CompressFormat.JPEG || Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)) {
                 ExifInterface exif = new ExifInterface(path);
 
                 String version = "";

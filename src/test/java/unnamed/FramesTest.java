@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 
@@ -113,6 +114,14 @@ public class FramesTest {
             // the photo's middle stays clear
             assertEquals(0, bitmap.getPixel(200, 200));
         }
+        // drawBitmapFrame tiles the given bitmap along the same four edges
+        bitmap.eraseColor(Color.TRANSPARENT);
+        Bitmap tile = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        tile.eraseColor(Color.RED);
+        DecorativeShapes.drawBitmapFrame(0, new Canvas(bitmap), tile, new Paint(), SIZE / 15f, 70, SIZE - SIZE / 15f, 330, 20);
+        for (int edge = 0; edge < 4; edge++)
+            assertTrue("edge " + edge, edgeCover(edge, null) > 0.9f);
+        assertEquals(0, bitmap.getPixel(200, 200));
     }
 
     @Test

@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity {
         String fileName = "IMG_" + timeStamp;
         file = new File(storageDir, fileName + ".jpg");
         // Recorded before returning so onActivityResult can find the picture when the camera
-        // returns neither a Uri nor extras.
+        // returns no Uri.
         photoPath = file.getAbsolutePath();
         try {
             // Two calls within the same timestamp produce the same name. The old file is removed
@@ -116,8 +116,9 @@ public class MainActivity extends BaseActivity {
                 case REQUEST_CAMERA_CAPTURE:
                     System.out.println("REQUEST_CAMERA_CAPTURE");
                     // data.getData() is the most useful Uri, but may be null.
-                    // Otherwise, we use the images photoPath.
-                    if (data == null || (data.getData() == null && data.getExtras() == null)) {
+                    // Otherwise, we use the images photoPath, even beside a thumbnail extra.
+                    if (data == null || (data.getData() == null && (data.getExtras() == null
+                            || photoPath != null && new File(photoPath).canRead()))) {
                         System.out.println("REQUEST_CAMERA_CAPTURE");
                         // Cleared after use, so a later result with no new launch falls back to
                         // the newest file in the folder.
@@ -155,8 +156,8 @@ public class MainActivity extends BaseActivity {
                         //catch case when tracking photo file fails
                         photoUri = data.getData();
                         System.out.println("photoUri : "+photoUri);
-                        // With only extras, the camera's "data" thumbnail bitmap is saved as JPEG
-                        // to a new file.
+                        // With only extras and no photo at photoPath, the camera's "data"
+                        // thumbnail bitmap is saved as JPEG to a new file.
                         if(photoUri==null){
                             File output = createImageFile();
                             Bitmap bitMapThumbnail= (Bitmap) data.getExtras().get("data");

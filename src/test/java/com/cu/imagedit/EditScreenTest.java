@@ -350,7 +350,10 @@ public class EditScreenTest {
         }
         MyEditImageActivity a = start(Uri.fromFile(bad));
         pickFilter(a, 3);
-        assertNull(done(a));
+        click(a, R.id.done_button);
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+        assertNull(shadowOf(a).getResultIntent().getParcelableExtra("resultUri"));
         assertFalse(new File(app.getCacheDir(), "edited.jpg").exists());
     }
 

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
@@ -93,7 +94,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void cameraResultWithoutDataOpensTheRecordedFile() throws Exception {
+    public void cameraResultWithoutUriOpensTheRecordedFile() throws Exception {
         activity.findViewById(R.id.camera).performClick();
         ShadowActivity.IntentForResult capture = shadow.getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
@@ -103,6 +104,16 @@ public class MainScreenTest {
         photo(taken.getParentFile(), taken.getName());
         shadow.receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertEquals(Uri.fromFile(taken), openedImage().getData());
+
+        // A thumbnail beside the written photo: the full photo still opens.
+        activity.findViewById(R.id.camera).performClick();
+        capture = shadow.getNextStartedActivityForResult();
+        taken = new File(activity.photoPath);
+        photo(taken.getParentFile(), taken.getName());
+        Intent result = new Intent().putExtra("data", Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888));
+        shadow.receiveResult(capture.intent, Activity.RESULT_OK, result);
+        assertEquals(Uri.fromFile(taken), openedImage().getData());
+        assertEquals(40, BitmapFactory.decodeFile(taken.getPath()).getWidth());
     }
 
     @Test

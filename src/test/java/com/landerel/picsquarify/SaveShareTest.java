@@ -35,6 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.security.Permission;
 import java.time.Duration;
@@ -398,6 +399,20 @@ public class SaveShareTest {
         assertEquals(1, resolver().getInsertStatements().size());
         assertEquals(activity.getString(ResourceIds.Strings.saveFailed), latestMessage());
         // Still unsaved.
+        back(activity, ResourceIds.Strings.unsavedChangesMessage);
+    }
+
+    @Test
+    public void saveFailsWhenTheEntryCannotBeWritten() {
+        resolver().registerOutputStream(nextMediaUri(), new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("no space left");
+            }
+        });
+        click(ResourceIds.Drawables.saveButton);
+
+        assertEquals(activity.getString(ResourceIds.Strings.saveFailed), latestMessage());
         back(activity, ResourceIds.Strings.unsavedChangesMessage);
     }
 

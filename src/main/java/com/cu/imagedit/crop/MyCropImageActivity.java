@@ -27,6 +27,7 @@ import com.cu.imagedit.edit.MyEditImageActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -128,7 +129,8 @@ public class MyCropImageActivity extends FragmentActivity implements View.OnClic
             format = Bitmap.CompressFormat.JPEG;
         File file = new File(getCacheDir(), "cropped." + fileExtension);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(format, 100, out);
+            if (!bitmap.compress(format, 100, out))
+                throw new IOException("could not write " + file);
         }
         return FileProvider.getUriForFile(this, authority, file);
     }

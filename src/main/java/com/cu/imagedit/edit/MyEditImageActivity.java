@@ -446,7 +446,7 @@ public class MyEditImageActivity extends FragmentActivity implements View.OnClic
                 finishWithResult();
             } else if (id == R.id.done_button) {
                 // Rendering runs on a background thread. onPostExecute returns resultUri and
-                // finishes.
+                // finishes, with RESULT_CANCELED when there is none.
                 if (sourceUri != null) {
                     //Do the final processing
                     new AsyncTask<Object, Object, Object>() {
@@ -471,7 +471,7 @@ public class MyEditImageActivity extends FragmentActivity implements View.OnClic
                                 } else
                                     compressFormat = Bitmap.CompressFormat.JPEG;
                                 // If decoding fails, the getWidth call below throws. The catch
-                                // then leaves resultUri as it was.
+                                // then clears resultUri.
                                 Bitmap bmpOriginal = loadBitmap(MyEditImageActivity.this, sourceUri);
                                 Canvas canvas = new Canvas();
                                 // The result has the same size as the source and is ARGB_8888. A
@@ -487,8 +487,9 @@ public class MyEditImageActivity extends FragmentActivity implements View.OnClic
                                 canvas.drawBitmap(bmpOriginal, identity, paint);
                                 // Null when saving fails.
                                 resultUri = saveBitmapToCache(compressFormat, edited);
-                            } catch (Exception e) {
+                            } catch (Throwable e) {
                                 e.printStackTrace();
+                                resultUri = null;
                             }
 
                             return null;
@@ -501,7 +502,7 @@ public class MyEditImageActivity extends FragmentActivity implements View.OnClic
                             // finishWithResult uses.
                             Intent intent = getIntent();
                             intent.putExtra("resultUri", resultUri);
-                            setResult(RESULT_OK, intent);
+                            setResult(resultUri != null ? RESULT_OK : RESULT_CANCELED, intent);
                             finish();
                         }
                     }.execute();
@@ -552,8 +553,8 @@ public class MyEditImageActivity extends FragmentActivity implements View.OnClic
     /**
      * Writes the bitmap to "edited.<ext>" in the cache directory at quality 100, replacing any
      * earlier result, and returns a FileProvider URI for it. Failures while preparing the file are
-     * only logged. Whether opening the stream and compressing succeed decides the outcome, and any
-     * Throwable there returns null.
+     * only logged. Whether opening the stream and compressing succeed decides the outcome: a
+     * bitmap that could not be written, or any Throwable there, returns null.
      */
     public final Uri saveBitmapToCache(Bitmap.CompressFormat format, Bitmap bitmap) {
         File localFile = new File(getCacheDir(), "edited." + fileExtension);
@@ -574,7 +575,8 @@ public class MyEditImageActivity extends FragmentActivity implements View.OnClic
                 Crashlytics.logException(crashyException);
             }
             localFileOutputStream = new FileOutputStream(localFile);
-            bitmap.compress(format, 100, localFileOutputStream);
+            if (!bitmap.compress(format, 100, localFileOutputStream))
+                return null;
         } catch (Throwable bitmapException) {
             if (bitmap != null) {
                 // Report the failure together with the number of files already in the cache directory
@@ -607,7 +609,7 @@ public class MyEditImageActivity extends FragmentActivity implements View.OnClic
                 }
             }
         }
-        // Reached only when no Throwable was raised while writing.
+        // Reached only when the bitmap was written without a Throwable.
         return FileProvider.getUriForFile(MyEditImageActivity.this, authority, localFile);
     }
 
@@ -616,12 +618,11 @@ public class MyEditImageActivity extends FragmentActivity implements View.OnClic
      * yields nothing.
      */
     public Bitmap loadBitmap(Context context, Uri uri) {
-        try {
-            InputStream input = context.getContentResolver().openInputStream(uri);
+        try (InputStream input = context.getContentResolver().openInputStream(uri)) {
             if (input == null)
                 return null;
             return BitmapFactory.decodeStream(input);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;

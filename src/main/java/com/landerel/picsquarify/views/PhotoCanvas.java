@@ -592,10 +592,11 @@ public class PhotoCanvas extends AppCompatImageView implements View.OnTouchListe
      */
     public boolean saveBitmap(OutputStream fos, Bitmap.CompressFormat format) {
         // Writes the composite at quality 100 and records the saved state for matchesSavedState.
-        // Any Throwable makes it return false. The stream is flushed and closed in every case, so
-        // callers must not reuse it.
+        // Any Throwable, or a bitmap that could not be written, makes it return false and records
+        // nothing. The stream is flushed and closed in every case, so callers must not reuse it.
         try {
-            displayBitmap.compress(format, 100, fos);
+            if (!displayBitmap.compress(format, 100, fos))
+                return false;
             if (savedState == null)
                 savedState = new HistoryEntry();
             HistoryEntry.capture(this, savedState);
