@@ -300,12 +300,6 @@ public class ImageUtils {
         try {
             mBitmap = BitmapFactory.decodeFileDescriptor(fd != null ? fd
                     .getFileDescriptor() : null, null, bopts);
-
-            if (fd != null) {
-                fd.close();
-                fd = null;
-            }
-
         } catch (Exception e) {
             e.printStackTrace();
             new StringBuilder().append("open image")

@@ -26,7 +26,6 @@ import com.landerel.commons.customviews.CustomSeekbar;
 import com.cu.imagedit.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
