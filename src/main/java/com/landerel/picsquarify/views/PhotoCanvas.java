@@ -98,7 +98,7 @@ public class PhotoCanvas extends AppCompatImageView implements View.OnTouchListe
     public FilterPaintHolder filterPaintHolder;
     public EffectConfig effectConfig;
     public TransformController transformController;
-    public IconRenderer zoomHelper;
+    public IconRenderer frameRenderer;
 
     public PhotoCanvas(Context context) {
         super(context);
@@ -252,22 +252,6 @@ public class PhotoCanvas extends AppCompatImageView implements View.OnTouchListe
 
     }
 
-    public static ProgressDialog getProgressDialog(PhotoCanvas canvas) {
-        return canvas.progressDialog;
-    }
-
-    public static Context getAppContext(PhotoCanvas canvas) {
-        return canvas.context;
-    }
-
-    public static float getCanvasSize(PhotoCanvas canvas) {
-        return canvas.canvasSize;
-    }
-
-    public static Bitmap getOverlayBitmap(PhotoCanvas canvas) {
-        return canvas.overlayBitmap;
-    }
-
     public static void fillSolid(Canvas canvas, int color, float canvasX, float canvasY) {
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
@@ -308,17 +292,13 @@ public class PhotoCanvas extends AppCompatImageView implements View.OnTouchListe
         canvasSize = Math.max(sourceBitmap.getWidth(), sourceBitmap.getHeight());
         displayBitmap = Bitmap.createBitmap((int) canvasSize, (int) canvasSize, Bitmap.Config.ARGB_8888);
         displayCanvas = new Canvas(displayBitmap);
-        displayCanvas.setBitmap(displayBitmap);
         workBitmap = Bitmap.createBitmap((int) canvasSize, (int) canvasSize, Bitmap.Config.ARGB_8888);
         workCanvas = new Canvas(workBitmap);
-        workCanvas.setBitmap(workBitmap);
         effectBitmap = Bitmap.createBitmap((int) canvasSize, (int) canvasSize, Bitmap.Config.ARGB_8888);
         effectCanvas = new Canvas(effectBitmap);
-        effectCanvas.setBitmap(effectBitmap);
         overlayBitmap = Bitmap.createBitmap((int) canvasSize, (int) canvasSize, Bitmap.Config.ARGB_8888);
         overlayCanvas = new Canvas(overlayBitmap);
-        overlayCanvas.setBitmap(overlayBitmap);
-        displayRect = (new RectF(0, 0, canvasSize, canvasSize));
+        displayRect = new RectF(0, 0, canvasSize, canvasSize);
         fullRect = new RectF(0, 0, canvasSize, canvasSize);
         progressDialog = new ProgressDialog(context);
         scratchMatrix = new Matrix();
@@ -330,8 +310,8 @@ public class PhotoCanvas extends AppCompatImageView implements View.OnTouchListe
         transformController = new TransformController();
         transformController.setup(context, null);
         transformController.reset();
-        zoomHelper = new IconRenderer();
-        zoomHelper.setTarget(effectCanvas, effectBitmap, canvasSize, sourceBitmap.getWidth(), sourceBitmap.getHeight());
+        frameRenderer = new IconRenderer();
+        frameRenderer.setTarget(effectCanvas, effectBitmap, canvasSize, sourceBitmap.getWidth(), sourceBitmap.getHeight());
         // Rebuilds the layers from the static currentEdit, so a recreated view shows the same
         // edit.
         reapplyEdits();
@@ -620,8 +600,6 @@ public class PhotoCanvas extends AppCompatImageView implements View.OnTouchListe
     public final void setTouchPoint(float x, float y) {
         if (touchPoint != null) {
             touchPoint.set(x, y);
-            touchPoint.x = x;
-            touchPoint.y = y;
         } else {
             touchPoint = new PointF(x, y);
         }
@@ -671,11 +649,11 @@ public class PhotoCanvas extends AppCompatImageView implements View.OnTouchListe
         int hpart = (int) (wpart / aspect);
         Rect area = new Rect(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
 
-        float reparts = canvasSize / wpart;
-        float vparts = canvasSize / hpart;
+        float columns = canvasSize / wpart;
+        float rows = canvasSize / hpart;
 
-        for (int x = 0; x < reparts + 1; x++) {
-            for (int y = 0; y < vparts + 1; y++) {
+        for (int x = 0; x < columns + 1; x++) {
+            for (int y = 0; y < rows + 1; y++) {
                 Rect target = new Rect(x * wpart, y * hpart, (x + 1) * wpart, (y + 1) * hpart);
                 workCanvas.drawBitmap(sourceBitmap, area, target, null);
             }
@@ -1022,9 +1000,9 @@ public class PhotoCanvas extends AppCompatImageView implements View.OnTouchListe
             }
         }
         clearOverlay();
-        float scale = zoomHelper.drawAndMeasure(frame, 1);
+        float scale = frameRenderer.drawAndMeasure(frame, 1);
         drawBorderInset(scale);
-        zoomHelper.drawIcon(context, frame, scale, 1);
+        frameRenderer.drawIcon(context, frame, scale, 1);
         if (frame == 1) {
             drawBorderInset(canvasSize / 60f);
         }
@@ -1164,10 +1142,10 @@ public class PhotoCanvas extends AppCompatImageView implements View.OnTouchListe
             // targets get each listed effect in order. This runs off the UI thread on a bitmap the
             // view also draws.
             if (target == effectBitmap) {
-                EffectProcessor.applyOverlayEffect(target, getAppContext(PhotoCanvas.this), 20);
+                EffectProcessor.applyOverlayEffect(target, context, 20);
             } else
                 for (int i = 0; i < effects.length; i++) {
-                    EffectProcessor.applyEffect(target, getAppContext(PhotoCanvas.this), effects[i]);
+                    EffectProcessor.applyEffect(target, context, effects[i]);
                 }
             return null;
         }
@@ -1175,10 +1153,10 @@ public class PhotoCanvas extends AppCompatImageView implements View.OnTouchListe
         @Override
         public void onPreExecute() {
             // Shown only if not already showing, so chained tasks share one dialog.
-            if (getProgressDialog(PhotoCanvas.this) != null && !getProgressDialog(PhotoCanvas.this).isShowing()) {
-                getProgressDialog(PhotoCanvas.this).setCanceledOnTouchOutside(false);
-                getProgressDialog(PhotoCanvas.this).setMessage(getResources().getString(ResourceIds.Strings.progressMessage));
-                getProgressDialog(PhotoCanvas.this).show();
+            if (progressDialog != null && !progressDialog.isShowing()) {
+                progressDialog.setCanceledOnTouchOutside(false);
+                progressDialog.setMessage(getResources().getString(ResourceIds.Strings.progressMessage));
+                progressDialog.show();
             }
         }
 
@@ -1186,16 +1164,16 @@ public class PhotoCanvas extends AppCompatImageView implements View.OnTouchListe
         public void onPostExecute(Void result) {
             // Effect layer results get the overlay copy drawn back with a canvasSize/60 inset.
             if (target == effectBitmap) {
-                drawBorderInset(getCanvasSize(PhotoCanvas.this) / 60f);
+                drawBorderInset(canvasSize / 60f);
             }
             // dismiss dialog only if effect or final shaping is finished
-            if ((target == getOverlayBitmap(PhotoCanvas.this) && currentEdit.frame != 1 || target != getOverlayBitmap(PhotoCanvas.this))
-                    && getProgressDialog(PhotoCanvas.this) != null && getProgressDialog(PhotoCanvas.this).isShowing()) {
-                getProgressDialog(PhotoCanvas.this).dismiss();
+            if ((target == overlayBitmap && currentEdit.frame != 1 || target != overlayBitmap)
+                    && progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
             // An overlay target rebuilds the frame. Otherwise the view redraws only when asked or
             // after it has drawn once, and then drawn is cleared.
-            if (target == getOverlayBitmap(PhotoCanvas.this)) {
+            if (target == overlayBitmap) {
                 setFrame(currentEdit.frame, reapply || drawn, saveHistory);
             } else if (reapply || drawn) {
                 refresh();
