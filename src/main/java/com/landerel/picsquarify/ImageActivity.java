@@ -66,8 +66,8 @@ public  class ImageActivity extends BaseActivity {
     public View previewContainer;
 
     public int thumbSize;
-    public RecyclerView editList;
     public RecyclerView filterList;
+    public RecyclerView frameList;
 
     public MyTopBar topBar;
 
@@ -82,9 +82,9 @@ public  class ImageActivity extends BaseActivity {
 
     public static final String ACTIVITY_NAME = "com.landerel.picsquarify.ImageActivity";
 
-    public FilterAdapter editAdapter;
+    public FilterAdapter filterAdapter;
 
-    public FrameAdapter filterAdapter;
+    public FrameAdapter frameAdapter;
 
 
     public static final int REQUEST_CROP = 100;
@@ -441,34 +441,34 @@ public  class ImageActivity extends BaseActivity {
         // createScaledBitmap throw in loadThumbnails.
         this.thumbSize = this.previewContainer.getLayoutParams().height;
 
-        this.editList = (RecyclerView) this.findViewById(ResourceIds.Drawables.editList);
+        this.filterList = (RecyclerView) this.findViewById(ResourceIds.Drawables.filterList);
 
-        editAdapter = new FilterAdapter(new FilterAdapter.OnFilterSelectedListener() {
+        filterAdapter = new FilterAdapter(new FilterAdapter.OnFilterSelectedListener() {
             @Override
             public void onFilterSelected(int pos) {
                 canvas.setColorSchemeSimple(pos, true);
             }
         });
 
-        editList.setAdapter(editAdapter);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        editList.setLayoutManager(linearLayoutManager);
+        filterList.setAdapter(filterAdapter);
+        LinearLayoutManager filterLayoutManager = new LinearLayoutManager(this);
+        filterLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        filterList.setLayoutManager(filterLayoutManager);
 
-        this.filterList = (RecyclerView) this.findViewById(ResourceIds.Drawables.filterList);
+        this.frameList = (RecyclerView) this.findViewById(ResourceIds.Drawables.frameList);
 
-        filterAdapter = new FrameAdapter(new FrameAdapter.OnFrameSelectedListener() {
+        frameAdapter = new FrameAdapter(new FrameAdapter.OnFrameSelectedListener() {
             @Override
             public void onFrameSelected (int pos) {
                 canvas.setFrame(pos, true, true);
             }
         });
 
-        filterList.setAdapter(filterAdapter);
+        frameList.setAdapter(frameAdapter);
 
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this);
-        linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        filterList.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager frameLayoutManager = new LinearLayoutManager(this);
+        frameLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        frameList.setLayoutManager(frameLayoutManager);
 
         // The app opens with the adjust panel shown, through the same path as a user tap.
         findViewById(ResourceIds.Drawables.adjustButton).performClick();
@@ -651,7 +651,7 @@ public  class ImageActivity extends BaseActivity {
 
         Bitmap previewBmp = Bitmap.createScaledBitmap(srcNativeImage, this.thumbSize, this.thumbSize, true);
 
-        this.editAdapter.setPreviewBitmap(previewBmp);
+        this.filterAdapter.setPreviewBitmap(previewBmp);
         ((MyToggleImageButton)findViewById(ResourceIds.Drawables.originalThumb)).setImageBitmap(previewBmp);
 
         Paint paint = new Paint();

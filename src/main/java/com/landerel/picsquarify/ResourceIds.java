@@ -223,8 +223,8 @@ public final class ResourceIds{
         public static int toolPanel=R.id.toolPanel;
         public static int bottomBar=R.id.bottomBar;
         public static int previewContainer=R.id.previewContainer;
-        public static int editList=R.id.editList;
         public static int filterList=R.id.filterList;
+        public static int frameList=R.id.frameList;
         public static int adjustButton=R.id.adjustButton;
         public static int frameButton=R.id.frameButton;
         public static int toolsButton=R.id.toolsButton;

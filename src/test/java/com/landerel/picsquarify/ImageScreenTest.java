@@ -236,7 +236,7 @@ public class ImageScreenTest {
     @Test
     public void colourFilterRecoloursPhotoAndSelectedRowFollowsUndo() throws Exception {
         open(300, 200);
-        RecyclerView list = activity.editList;
+        RecyclerView list = activity.filterList;
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
         idle();
         assertEquals(1, PhotoCanvas.currentEdit.colorScheme);
@@ -245,7 +245,7 @@ public class ImageScreenTest {
         assertEquals(Color.red(grey), Color.blue(grey), 3);
         click(R.id.undoButton);
         assertEquals(0, PhotoCanvas.currentEdit.colorScheme);
-        assertEquals(0, activity.editAdapter.selectedIndex);
+        assertEquals(0, activity.filterAdapter.selectedIndex);
         assertTrue(near(shown(75, 100), RED));
     }
 
@@ -254,7 +254,7 @@ public class ImageScreenTest {
         open(300, 200);
         click(R.id.frameButton);
         Bitmap plain = canvas.displayBitmap.copy(Bitmap.Config.ARGB_8888, false);
-        RecyclerView list = activity.filterList;
+        RecyclerView list = activity.frameList;
         for (int position = 1; position < list.getAdapter().getItemCount(); position++) {
             list.scrollToPosition(position);
             idle();

@@ -534,7 +534,7 @@ public class PhotoCanvas extends AppCompatImageView implements View.OnTouchListe
             return;
         }
         if (prevEdit.colorScheme != currentEdit.colorScheme) {
-            ((ImageActivity) context).editAdapter.setSelectedIndexForId(prevEdit.colorScheme);
+            ((ImageActivity) context).filterAdapter.setSelectedIndexForId(prevEdit.colorScheme);
             setColorScheme(state.edit.colorScheme, true, false);
             return;
         }
