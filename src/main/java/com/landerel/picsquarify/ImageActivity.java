@@ -1,6 +1,7 @@
 package com.landerel.picsquarify;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,7 +26,6 @@ import com.cu.imagedit.crop.MyCropImageActivity;
 import com.cu.imagedit.edit.FilterAdapter;
 import com.cu.imagedit.edit.MyEditImageActivity;
 
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -97,7 +97,7 @@ public  class ImageActivity extends BaseActivity {
     public void finish() {
         // Commit writes synchronously rather than queueing like apply. exitApp calls System.exit
         // right after finish, so a queued write could be lost with the process.
-        SharedPreferences.Editor preferences = this.getSharedPreferences("com.landerel.picsquarify", 0).edit();
+        SharedPreferences.Editor preferences = this.getSharedPreferences("com.landerel.picsquarify", Context.MODE_PRIVATE).edit();
         // Persists the current background and frame type. onCreate reads both back on the next
         // launch.
         int backgroundType = PhotoCanvas.currentEdit.effect;
@@ -165,7 +165,7 @@ public  class ImageActivity extends BaseActivity {
         final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setMessage(ResourceIds.Strings.rateMessage);
         dialog.setTitle(getResources().getString(ResourceIds.Strings.rateTitle) + "PicSquarify");
-        final SharedPreferences preferences = this.getSharedPreferences("com.landerel.picsquarify", 0);
+        final SharedPreferences preferences = this.getSharedPreferences("com.landerel.picsquarify", Context.MODE_PRIVATE);
         dialog.setPositiveButton(ResourceIds.Strings.rateNow, new DialogInterface.OnClickListener() {
 
             @Override
@@ -215,19 +215,19 @@ public  class ImageActivity extends BaseActivity {
                                      int resultCode,
                                      Intent data) {
 
-        Uri holder = null;
+        Uri resultUri = null;
         if (data != null) {
-            holder = data.getParcelableExtra("resultUri");
+            resultUri = data.getParcelableExtra("resultUri");
         }
 
         if ((requestCode == REQUEST_CROP || requestCode == REQUEST_EDIT)
-                && resultCode == RESULT_OK && holder != null) {
+                && resultCode == RESULT_OK && resultUri != null) {
             // finish runs first so the background and frame types are saved. The new instance
             // started with the returned URI reads them in onCreate, so the look carries over to
             // the edited image.
             this.finish();
             Intent intent = new Intent(this, ImageActivity.class);
-            intent.setData(holder);
+            intent.setData(resultUri);
             this.startActivity(intent);
         }
     }
@@ -238,8 +238,7 @@ public  class ImageActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        boolean drawerSkip = this.closeDrawerIfOpen();
-        if (drawerSkip) {
+        if (this.closeDrawerIfOpen()) {
             return;
         }
         // The eyedropper overlay is only visible between starting and confirming or cancelling a
@@ -300,7 +299,7 @@ public  class ImageActivity extends BaseActivity {
                     findViewById(ResourceIds.Drawables.sliderPanel).setVisibility(View.GONE);
                 }
 
-                MyToggleImageButton sliderToggleButton = (MyToggleImageButton)findViewById(ResourceIds.Drawables.sliderToggleButton);
+                MyToggleImageButton sliderToggleButton = findViewById(ResourceIds.Drawables.sliderToggleButton);
                 sliderToggleButton.setChecked(false);
 
             }  else if (view.getId() == ResourceIds.Drawables.adjustButton) {
@@ -309,26 +308,25 @@ public  class ImageActivity extends BaseActivity {
                 this.setMainToggleButtonChecked(view);
                 this.toggleVisibilityOfBottomBar(adjustPanel);
 
-                MyToggleImageButton sliderToggleButton = (MyToggleImageButton)findViewById(ResourceIds.Drawables.sliderToggleButton);
-                boolean tempBool = sliderToggleButton.isChecked();
+                MyToggleImageButton sliderToggleButton = findViewById(ResourceIds.Drawables.sliderToggleButton);
 
                 // The slider panel reappears with the adjust panel only if its toggle was left
                 // checked.
-                if (tempBool) {
+                if (sliderToggleButton.isChecked()) {
                     sliderPanel.setVisibility(View.VISIBLE);
                 }
             }  else if(view.getId() == ResourceIds.Drawables.colorPickerButton) {
                 // A custom colour matches none of the thumbnails, so all of them are unchecked.
                 selectOnly(idToValue.keySet(), null);
                 System.out.println("picsquarify " + "ColorsPreferenceStore : " + tracker);
-                CustomColorPicker mCustomColourPicker = new CustomColorPicker(tracker, new CustomColorPicker.Listener() {
+                CustomColorPicker customColorPicker = new CustomColorPicker(tracker, new CustomColorPicker.Listener() {
                     @Override
                     public void onColorSelected() {
                         canvas.setEffectSimple(20, true);
                     }
                 });
 
-                mCustomColourPicker.show(this);
+                customColorPicker.show(this);
 
                 if(findViewById(ResourceIds.Drawables.sliderPanel).getVisibility() == View.VISIBLE) {
                     findViewById(ResourceIds.Drawables.sliderCloseButton).performClick();
@@ -398,7 +396,7 @@ public  class ImageActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
 
         super.onCreate(bundle);
-        SharedPreferences preferences = this.getSharedPreferences("com.landerel.picsquarify", 0);
+        SharedPreferences preferences = this.getSharedPreferences("com.landerel.picsquarify", Context.MODE_PRIVATE);
 
         // Defaults for a first launch. They match what the reset button restores.
         int savedBgType = preferences.getInt("bgTypeKey", 9);
@@ -430,7 +428,7 @@ public  class ImageActivity extends BaseActivity {
         initIdToValueMap();
 
         // Reference global widgets.
-        this.canvas = (PhotoCanvas)findViewById(ResourceIds.Drawables.photoCanvas);
+        this.canvas = findViewById(ResourceIds.Drawables.photoCanvas);
         this.adjustPanel = findViewById(ResourceIds.Drawables.adjustPanel);
         this.framePanel = findViewById(ResourceIds.Drawables.framePanel);
         this.toolPanel = findViewById(ResourceIds.Drawables.toolPanel);
@@ -441,7 +439,7 @@ public  class ImageActivity extends BaseActivity {
         // createScaledBitmap throw in loadThumbnails.
         this.thumbSize = this.previewContainer.getLayoutParams().height;
 
-        this.filterList = (RecyclerView) this.findViewById(ResourceIds.Drawables.filterList);
+        this.filterList = this.findViewById(ResourceIds.Drawables.filterList);
 
         filterAdapter = new FilterAdapter(new FilterAdapter.OnFilterSelectedListener() {
             @Override
@@ -455,7 +453,7 @@ public  class ImageActivity extends BaseActivity {
         filterLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         filterList.setLayoutManager(filterLayoutManager);
 
-        this.frameList = (RecyclerView) this.findViewById(ResourceIds.Drawables.frameList);
+        this.frameList = this.findViewById(ResourceIds.Drawables.frameList);
 
         frameAdapter = new FrameAdapter(new FrameAdapter.OnFrameSelectedListener() {
             @Override
@@ -478,7 +476,7 @@ public  class ImageActivity extends BaseActivity {
         this.sliderPanel = findViewById(ResourceIds.Drawables.sliderPanel);
 
 
-        this.brightnessBar = (SeekBar) findViewById(ResourceIds.Drawables.brightnessBar);
+        this.brightnessBar = findViewById(ResourceIds.Drawables.brightnessBar);
         canvas.brightnessSeekBar = brightnessBar;
         // The bar's neutral position is 10, matching brightness 0. Progress maps as brightness =
         // progress - 10, so 15 gives +5 and 3 gives -7.
@@ -505,7 +503,7 @@ public  class ImageActivity extends BaseActivity {
             }
         });
 
-        this.intensityBar = (SeekBar) findViewById(ResourceIds.Drawables.intensityBar);
+        this.intensityBar = findViewById(ResourceIds.Drawables.intensityBar);
         canvas.secondarySeekBar = intensityBar;
         intensityBar.setProgress(0);
         intensityBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -539,7 +537,7 @@ public  class ImageActivity extends BaseActivity {
             }
         });
 
-        this.topBar = (MyTopBar) findViewById(ResourceIds.Drawables.eyedropperTopBar);
+        this.topBar = findViewById(ResourceIds.Drawables.eyedropperTopBar);
         this.topBar.setClickListener(new MyTopBar.OnActionListener() {
             @Override
             public void onConfirm() {
@@ -604,11 +602,8 @@ public  class ImageActivity extends BaseActivity {
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        SavedImage saved;
-        saved = ImageUtils.saveImageToGallery(this, null, format, null, width, height);
-        OutputStream out = saved.outputStream;
-        String result = saved.path;
-        result = (canvas.saveBitmap(out, format))?result:null;
+        SavedImage saved = ImageUtils.saveImageToGallery(this, null, format, null, width, height);
+        String result = canvas.saveBitmap(saved.outputStream, format) ? saved.path : null;
 
         // The gallery is told about the new image by file path when there is one, otherwise by
         // content URI.
@@ -631,9 +626,6 @@ public  class ImageActivity extends BaseActivity {
             ImageUtils.showDialog(builder);
 
         }
-
-        StringBuilder sb = new StringBuilder();
-        sb.append("saved file as ").append(result);
 
         return saved;
     }
@@ -669,77 +661,76 @@ public  class ImageActivity extends BaseActivity {
         // filterDst is already shown on the filtered thumbnail. The background task gets its own
         // copy, so rendering never changes the bitmap on screen.
         filterDst = filterDst.copy(Bitmap.Config.ARGB_8888, true);
-        // The slower effect is rendered off the UI thread.
         ThumbnailTask task = new ThumbnailTask(filterDst, 0, (MyToggleImageButton)findViewById(ResourceIds.Drawables.processedThumb));
         // The slower effect runs off the UI thread.
-        task.execute(new Void[0]);
+        task.execute();
 
         // Mosaic preview: the image drawn into each quarter.
-        Bitmap thumbnail5 = Bitmap.createBitmap(this.thumbSize, this.thumbSize, Bitmap.Config.ARGB_4444);
-        Canvas canvas5 = new Canvas(thumbnail5);
+        Bitmap mosaicThumbnail = Bitmap.createBitmap(this.thumbSize, this.thumbSize, Bitmap.Config.ARGB_4444);
+        Canvas mosaicCanvas = new Canvas(mosaicThumbnail);
         Rect mosaicBlitRect = new Rect(0, 0, previewBmp.getWidth(), previewBmp.getHeight());
         Rect mosaicBlitRectDst = new Rect(0, 0, previewBmp.getWidth()/2, previewBmp.getHeight()/2);
-        canvas5.drawBitmap(previewBmp, mosaicBlitRect, mosaicBlitRectDst, null);
+        mosaicCanvas.drawBitmap(previewBmp, mosaicBlitRect, mosaicBlitRectDst, null);
         mosaicBlitRectDst.top = previewBmp.getHeight()/2;
         mosaicBlitRectDst.bottom = previewBmp.getHeight();
-        canvas5.drawBitmap(previewBmp, mosaicBlitRect, mosaicBlitRectDst, null);
+        mosaicCanvas.drawBitmap(previewBmp, mosaicBlitRect, mosaicBlitRectDst, null);
         mosaicBlitRectDst.left = previewBmp.getWidth()/2;
         mosaicBlitRectDst.right = previewBmp.getWidth();
-        canvas5.drawBitmap(previewBmp, mosaicBlitRect, mosaicBlitRectDst, null);
+        mosaicCanvas.drawBitmap(previewBmp, mosaicBlitRect, mosaicBlitRectDst, null);
         mosaicBlitRectDst.top = 0;
         mosaicBlitRectDst.bottom = previewBmp.getHeight()/2;
-        canvas5.drawBitmap(previewBmp, mosaicBlitRect, mosaicBlitRectDst, null);
-        ((MyToggleImageButton)findViewById(ResourceIds.Drawables.mosaicThumb)).setImageBitmap(thumbnail5);
+        mosaicCanvas.drawBitmap(previewBmp, mosaicBlitRect, mosaicBlitRectDst, null);
+        ((MyToggleImageButton)findViewById(ResourceIds.Drawables.mosaicThumb)).setImageBitmap(mosaicThumbnail);
 
-        Bitmap thumbnail6 = Bitmap.createBitmap(this.thumbSize, this.thumbSize, Bitmap.Config.ARGB_4444);
-        PhotoCanvas.drawDiagonalStripes(new Canvas(thumbnail6), canvas.palette12, this.thumbSize, true);
-        ((MyToggleImageButton)findViewById(ResourceIds.Drawables.diagonalStripesThumb)).setImageBitmap(thumbnail6);
-        Bitmap thumbnail7 = Bitmap.createBitmap(this.thumbSize, this.thumbSize, Bitmap.Config.ARGB_4444);
-        PhotoCanvas.drawDiagonalStripes(new Canvas(thumbnail7), canvas.palette12, this.thumbSize, false);
-        ((MyToggleImageButton)findViewById(ResourceIds.Drawables.reverseDiagonalStripesThumb)).setImageBitmap(thumbnail7);
+        Bitmap diagonalStripesThumbnail = Bitmap.createBitmap(this.thumbSize, this.thumbSize, Bitmap.Config.ARGB_4444);
+        PhotoCanvas.drawDiagonalStripes(new Canvas(diagonalStripesThumbnail), canvas.palette12, this.thumbSize, true);
+        ((MyToggleImageButton)findViewById(ResourceIds.Drawables.diagonalStripesThumb)).setImageBitmap(diagonalStripesThumbnail);
+        Bitmap reverseDiagonalStripesThumbnail = Bitmap.createBitmap(this.thumbSize, this.thumbSize, Bitmap.Config.ARGB_4444);
+        PhotoCanvas.drawDiagonalStripes(new Canvas(reverseDiagonalStripesThumbnail), canvas.palette12, this.thumbSize, false);
+        ((MyToggleImageButton)findViewById(ResourceIds.Drawables.reverseDiagonalStripesThumb)).setImageBitmap(reverseDiagonalStripesThumbnail);
 
-        Bitmap thumbnail8 = Bitmap.createBitmap(this.thumbSize, this.thumbSize, Bitmap.Config.ARGB_4444);
+        Bitmap stripesThumbnail = Bitmap.createBitmap(this.thumbSize, this.thumbSize, Bitmap.Config.ARGB_4444);
         // The stripe direction follows the source image's shape. It passes true when the image is
         // wider than tall.
-        PhotoCanvas.drawStripes(new Canvas(thumbnail8), canvas.palette12, srcNativeImage.getWidth() > srcNativeImage.getHeight());
-        ((MyToggleImageButton)findViewById(ResourceIds.Drawables.stripesThumb)).setImageBitmap(thumbnail8);
+        PhotoCanvas.drawStripes(new Canvas(stripesThumbnail), canvas.palette12, srcNativeImage.getWidth() > srcNativeImage.getHeight());
+        ((MyToggleImageButton)findViewById(ResourceIds.Drawables.stripesThumb)).setImageBitmap(stripesThumbnail);
 
-        Bitmap thumbnail9 = Bitmap.createBitmap(this.thumbSize, this.thumbSize, Bitmap.Config.ARGB_4444);
-        PhotoCanvas.drawStripes(new Canvas(thumbnail9), canvas.palette6, srcNativeImage.getWidth() > srcNativeImage.getHeight());
-        ((MyToggleImageButton)findViewById(ResourceIds.Drawables.stripesAltThumb)).setImageBitmap(thumbnail9);
+        Bitmap stripesAltThumbnail = Bitmap.createBitmap(this.thumbSize, this.thumbSize, Bitmap.Config.ARGB_4444);
+        PhotoCanvas.drawStripes(new Canvas(stripesAltThumbnail), canvas.palette6, srcNativeImage.getWidth() > srcNativeImage.getHeight());
+        ((MyToggleImageButton)findViewById(ResourceIds.Drawables.stripesAltThumb)).setImageBitmap(stripesAltThumbnail);
 
-        Bitmap thumbnail10 = Bitmap.createBitmap(this.thumbSize, this.thumbSize, Bitmap.Config.ARGB_4444);
-        PhotoCanvas.fillGradient(new Canvas(thumbnail10), canvas.palette12, this.thumbSize, this.thumbSize, -1);
-        ((MyToggleImageButton)findViewById(ResourceIds.Drawables.gradientThumb)).setImageBitmap(thumbnail10);
+        Bitmap gradientThumbnail = Bitmap.createBitmap(this.thumbSize, this.thumbSize, Bitmap.Config.ARGB_4444);
+        PhotoCanvas.fillGradient(new Canvas(gradientThumbnail), canvas.palette12, this.thumbSize, this.thumbSize, -1);
+        ((MyToggleImageButton)findViewById(ResourceIds.Drawables.gradientThumb)).setImageBitmap(gradientThumbnail);
 
-        Bitmap thumbnail11 = Bitmap.createBitmap(this.thumbSize, this.thumbSize, Bitmap.Config.ARGB_4444);
-        PhotoCanvas.fillGradient(new Canvas(thumbnail11), canvas.palette6, this.thumbSize, this.thumbSize, -1);
-        ((MyToggleImageButton)findViewById(ResourceIds.Drawables.gradientAltThumb)).setImageBitmap(thumbnail11);
+        Bitmap gradientAltThumbnail = Bitmap.createBitmap(this.thumbSize, this.thumbSize, Bitmap.Config.ARGB_4444);
+        PhotoCanvas.fillGradient(new Canvas(gradientAltThumbnail), canvas.palette6, this.thumbSize, this.thumbSize, -1);
+        ((MyToggleImageButton)findViewById(ResourceIds.Drawables.gradientAltThumb)).setImageBitmap(gradientAltThumbnail);
 
-        Bitmap thumbnail12 = Bitmap.createBitmap(this.thumbSize, this.thumbSize, Bitmap.Config.ARGB_4444);
-        PhotoCanvas.fillGradient(new Canvas(thumbnail12), canvas.palette12, this.thumbSize, this.thumbSize, 0);
-        ((MyToggleImageButton)findViewById(ResourceIds.Drawables.gradientMode0Thumb)).setImageBitmap(thumbnail12);
+        Bitmap gradientMode0Thumbnail = Bitmap.createBitmap(this.thumbSize, this.thumbSize, Bitmap.Config.ARGB_4444);
+        PhotoCanvas.fillGradient(new Canvas(gradientMode0Thumbnail), canvas.palette12, this.thumbSize, this.thumbSize, 0);
+        ((MyToggleImageButton)findViewById(ResourceIds.Drawables.gradientMode0Thumb)).setImageBitmap(gradientMode0Thumbnail);
 
-        Bitmap thumbnail13 = Bitmap.createBitmap(this.thumbSize, this.thumbSize, Bitmap.Config.ARGB_4444);
-        PhotoCanvas.fillGradient(new Canvas(thumbnail13), canvas.palette12, this.thumbSize, this.thumbSize, 1);
-        ((MyToggleImageButton)findViewById(ResourceIds.Drawables.gradientMode1Thumb)).setImageBitmap(thumbnail13);
+        Bitmap gradientMode1Thumbnail = Bitmap.createBitmap(this.thumbSize, this.thumbSize, Bitmap.Config.ARGB_4444);
+        PhotoCanvas.fillGradient(new Canvas(gradientMode1Thumbnail), canvas.palette12, this.thumbSize, this.thumbSize, 1);
+        ((MyToggleImageButton)findViewById(ResourceIds.Drawables.gradientMode1Thumb)).setImageBitmap(gradientMode1Thumbnail);
 
-        Bitmap thumbnail14 = Bitmap.createBitmap(this.thumbSize, this.thumbSize, Bitmap.Config.ARGB_4444);
+        Bitmap dottedGridThumbnail = Bitmap.createBitmap(this.thumbSize, this.thumbSize, Bitmap.Config.ARGB_4444);
         // The last argument scales with the thumbnail, giving 20 for a thumbSize of 120.
-        PhotoCanvas.drawDottedGrid(new Canvas(thumbnail14), canvas.palette12, 4, 3, this.thumbSize, this.thumbSize/6);
-        ((MyToggleImageButton)findViewById(ResourceIds.Drawables.dottedGridThumb)).setImageBitmap(thumbnail14);
+        PhotoCanvas.drawDottedGrid(new Canvas(dottedGridThumbnail), canvas.palette12, 4, 3, this.thumbSize, this.thumbSize/6);
+        ((MyToggleImageButton)findViewById(ResourceIds.Drawables.dottedGridThumb)).setImageBitmap(dottedGridThumbnail);
 
-        Bitmap thumbnail1DSolid = Bitmap.createBitmap(this.thumbSize, this.thumbSize, Bitmap.Config.ARGB_4444);
-        PhotoCanvas.fillSolid(new Canvas(thumbnail1DSolid), canvas.palette3[0], this.thumbSize, this.thumbSize);
-        ((MyToggleImageButton)findViewById(ResourceIds.Drawables.paletteColorThumb1)).setImageBitmap(thumbnail1DSolid);
+        Bitmap paletteColorThumbnail1 = Bitmap.createBitmap(this.thumbSize, this.thumbSize, Bitmap.Config.ARGB_4444);
+        PhotoCanvas.fillSolid(new Canvas(paletteColorThumbnail1), canvas.palette3[0], this.thumbSize, this.thumbSize);
+        ((MyToggleImageButton)findViewById(ResourceIds.Drawables.paletteColorThumb1)).setImageBitmap(paletteColorThumbnail1);
 
-        Bitmap thumbnail2DSolid = Bitmap.createBitmap(this.thumbSize, this.thumbSize, Bitmap.Config.ARGB_4444);
-        PhotoCanvas.fillSolid(new Canvas(thumbnail2DSolid), canvas.palette3[1], this.thumbSize, this.thumbSize);
-        ((MyToggleImageButton)findViewById(ResourceIds.Drawables.paletteColorThumb2)).setImageBitmap(thumbnail2DSolid);
+        Bitmap paletteColorThumbnail2 = Bitmap.createBitmap(this.thumbSize, this.thumbSize, Bitmap.Config.ARGB_4444);
+        PhotoCanvas.fillSolid(new Canvas(paletteColorThumbnail2), canvas.palette3[1], this.thumbSize, this.thumbSize);
+        ((MyToggleImageButton)findViewById(ResourceIds.Drawables.paletteColorThumb2)).setImageBitmap(paletteColorThumbnail2);
 
-        Bitmap thumbnail3DSolid = Bitmap.createBitmap(this.thumbSize, this.thumbSize, Bitmap.Config.ARGB_4444);
-        PhotoCanvas.fillSolid(new Canvas(thumbnail3DSolid), canvas.palette3[2], this.thumbSize, this.thumbSize);
-        ((MyToggleImageButton)findViewById(ResourceIds.Drawables.paletteColorThumb3)).setImageBitmap(thumbnail3DSolid);
+        Bitmap paletteColorThumbnail3 = Bitmap.createBitmap(this.thumbSize, this.thumbSize, Bitmap.Config.ARGB_4444);
+        PhotoCanvas.fillSolid(new Canvas(paletteColorThumbnail3), canvas.palette3[2], this.thumbSize, this.thumbSize);
+        ((MyToggleImageButton)findViewById(ResourceIds.Drawables.paletteColorThumb3)).setImageBitmap(paletteColorThumbnail3);
 
     }
 
@@ -891,7 +882,7 @@ public  class ImageActivity extends BaseActivity {
     public void selectOnly(Set<Integer> elements, View excluded) {
 
         for (Integer elem : elements) {
-            MyToggleImageButton button =  ((MyToggleImageButton)findViewById(elem));
+            MyToggleImageButton button = findViewById(elem);
             button.setChecked(false);
         }
 
