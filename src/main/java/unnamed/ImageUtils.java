@@ -101,7 +101,6 @@ public class ImageUtils {
                     imageFile.delete();
             }
         } catch (Exception e) {
-            new StringBuilder().append("check file").append(e.getMessage());
         }
         return imageFile;
     }
@@ -139,7 +138,6 @@ public class ImageUtils {
             if (imageFile.exists()) return true;
         } catch (Exception e) {
             e.printStackTrace();
-            new StringBuilder().append("check file").append(e.getMessage());
         }
         return false;
     }
@@ -290,8 +288,6 @@ public class ImageUtils {
                 ratio = Math.max(ratio_x, ratio_y);
 
         } catch (Exception e) {
-            new StringBuilder().append("open image")
-                    .append(e.getMessage());
         }
         bopts.inSampleSize = (int) (ratio);
         bopts.inJustDecodeBounds = false;
@@ -302,8 +298,6 @@ public class ImageUtils {
                     .getFileDescriptor() : null, null, bopts);
         } catch (Exception e) {
             e.printStackTrace();
-            new StringBuilder().append("open image")
-                    .append(e.getMessage());
         } finally {
             try {
                 if (fd != null)
@@ -399,14 +393,12 @@ public class ImageUtils {
                     out.close();
                 }
             } catch (IOException e) {
-                new StringBuilder().append("IOException in saveAsPng ").append(e.getMessage());
             }
         }
 
         // On success the message is the given text plus the canonical path. That path is empty if
         // resolving it failed.
-        String msg = problem ? context.getResources().getString(R.string.failed_save) : defaultPositiveResponse + path;
-        return msg;
+        return problem ? context.getResources().getString(R.string.failed_save) : defaultPositiveResponse + path;
     }
 
     public static void scanMediaUri(Context context, Uri file) {
@@ -447,7 +439,7 @@ public class ImageUtils {
 
     public static String getVersionSuffix(Context context) {
         // The context is not read, and the suffix is a fixed string.
-        return "" + " (v2.2.0)";
+        return " (v2.2.0)";
     }
 
     @TargetApi(Build.VERSION_CODES.R)
@@ -538,7 +530,6 @@ public class ImageUtils {
             if (image.exists()) image.delete();
         } catch (Exception e) {
             e.printStackTrace();
-            new StringBuilder().append("check file").append(e.getMessage());
         }
 
         // Failures are only logged, so the returned file may not exist or be writable.
@@ -578,7 +569,6 @@ public class ImageUtils {
                         context.grantUriPermission(resolveInfo.activityInfo.packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     } catch (Exception e) {
                         Crashlytics.logException(e);
-                        new StringBuilder().append("Exception in resolveInfo ").append(e);
                     }
                 }
             }

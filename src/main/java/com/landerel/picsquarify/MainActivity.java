@@ -82,7 +82,6 @@ public class MainActivity extends BaseActivity {
                 file.delete();
             }
         } catch (Exception e) {
-            new StringBuilder().append("file camera").append(e.getMessage());
         }
         return file;
     }
