@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -110,8 +111,6 @@ public class MyEditImageActivity extends FragmentActivity implements View.OnClic
         firstPanel = findViewById(R.id.first_bar);
         filterList = findViewById(R.id.filter_list);
 
-
-        filterList = findViewById(R.id.filter_list);
         // Picking the filter that is already active returns early, so it adds no undo entry.
         // Otherwise the old state is saved before the filter changes.
         filterAdapter = new FilterAdapter(new FilterAdapter.OnFilterSelectedListener() {
@@ -141,12 +140,12 @@ public class MyEditImageActivity extends FragmentActivity implements View.OnClic
         thirdPanel = findViewById(R.id.third_bar);
         fourthPanel = findViewById(R.id.fourth_bar);
         fifthPanel = findViewById(R.id.fifth_bar);
-        brightnessSeekbar = (CustomSeekbar) findViewById(R.id.brightness_seekbar);
-        contrastSeekbar = (CustomSeekbar) findViewById(R.id.contrast_seekbar);
-        saturationSeekbar = (CustomSeekbar) findViewById(R.id.saturation_seekbar);
-        hueSeekbar = (CustomSeekbar) findViewById(R.id.hue_seekbar);
-        warmthSeekbar = (CustomSeekbar) findViewById(R.id.warmth_seekbar);
-        sharpnessSeekbar = (CustomSeekbar) findViewById(R.id.sharpness_seekbar);
+        brightnessSeekbar = findViewById(R.id.brightness_seekbar);
+        contrastSeekbar = findViewById(R.id.contrast_seekbar);
+        saturationSeekbar = findViewById(R.id.saturation_seekbar);
+        hueSeekbar = findViewById(R.id.hue_seekbar);
+        warmthSeekbar = findViewById(R.id.warmth_seekbar);
+        sharpnessSeekbar = findViewById(R.id.sharpness_seekbar);
         // Must run after adjustments is created and the seekbars are found, because it reads the
         // initial values from adjustments.
         setupSeekbars();
@@ -306,7 +305,6 @@ public class MyEditImageActivity extends FragmentActivity implements View.OnClic
         });
         hueSeekbar.setTintColor(getResources().getColor(CommonR.color.seekbar_tint));
 
-        saturationSeekbar = findViewById(R.id.saturation_seekbar);
         saturationSeekbar.init(adjustments.saturation);
         saturationSeekbar.setCallback(new CustomSeekbar.Callback() {
             @Override
@@ -339,9 +337,8 @@ public class MyEditImageActivity extends FragmentActivity implements View.OnClic
                     imageView.setColorFilter(adjustments.getColorFilter());
             }
         });
-        saturationSeekbar.setTintColor(0xff000000);
+        saturationSeekbar.setTintColor(Color.BLACK);
 
-        warmthSeekbar = findViewById(R.id.warmth_seekbar);
         warmthSeekbar.init(adjustments.warmth);
         warmthSeekbar.setCallback(new CustomSeekbar.Callback() {
             @Override
@@ -376,7 +373,6 @@ public class MyEditImageActivity extends FragmentActivity implements View.OnClic
         });
         warmthSeekbar.setTintColor(getResources().getColor(CommonR.color.seekbar_tint));
 
-        sharpnessSeekbar = findViewById(R.id.sharpness_seekbar);
         sharpnessSeekbar.init(adjustments.sharpness);
         sharpnessSeekbar.setCallback(new CustomSeekbar.Callback() {
             @Override
@@ -512,16 +508,16 @@ public class MyEditImageActivity extends FragmentActivity implements View.OnClic
                 // The current state is pushed onto the opposite stack before switching. Undo
                 // followed by redo therefore returns to the same state. A null pop means there is
                 // nothing to restore.
-                ColorAdjustments colorAdjustments1 = redoHistory.pop();
-                if (colorAdjustments1 != null) {
+                ColorAdjustments colorAdjustments = redoHistory.pop();
+                if (colorAdjustments != null) {
                     undoHistory.push(ColorAdjustments.copy(adjustments));
-                    syncControls(colorAdjustments1);
+                    syncControls(colorAdjustments);
                 }
             } else if (id == R.id.undo_button) {
-                ColorAdjustments colorAdjustments1 = undoHistory.pop();
-                if (colorAdjustments1 != null) {
+                ColorAdjustments colorAdjustments = undoHistory.pop();
+                if (colorAdjustments != null) {
                     redoHistory.push(ColorAdjustments.copy(adjustments));
-                    syncControls(colorAdjustments1);
+                    syncControls(colorAdjustments);
                 }
             }
         } catch (Exception e) {
@@ -556,16 +552,16 @@ public class MyEditImageActivity extends FragmentActivity implements View.OnClic
      * bitmap that could not be written, or any Throwable there, returns null.
      */
     public final Uri saveBitmapToCache(Bitmap.CompressFormat format, Bitmap bitmap) {
-        File localFile = new File(getCacheDir(), "edited." + fileExtension);
-        FileOutputStream localFileOutputStream = null;
+        File file = new File(getCacheDir(), "edited." + fileExtension);
+        FileOutputStream outputStream = null;
         try {
             try {
-                localFile.getParentFile().mkdirs();
-                localFile.createNewFile();
-                if (!localFile.canRead() || !localFile.canWrite()) {
+                file.getParentFile().mkdirs();
+                file.createNewFile();
+                if (!file.canRead() || !file.canWrite()) {
                     try {
-                        localFile.setReadable(true);
-                        localFile.setWritable(true);
+                        file.setReadable(true);
+                        file.setWritable(true);
                     } catch (Exception crashyException) {
                         Crashlytics.logException(crashyException);
                     }
@@ -573,8 +569,8 @@ public class MyEditImageActivity extends FragmentActivity implements View.OnClic
             } catch (Exception crashyException) {
                 Crashlytics.logException(crashyException);
             }
-            localFileOutputStream = new FileOutputStream(localFile);
-            if (!bitmap.compress(format, 100, localFileOutputStream))
+            outputStream = new FileOutputStream(file);
+            if (!bitmap.compress(format, 100, outputStream))
                 return null;
         } catch (Throwable bitmapException) {
             if (bitmap != null) {
@@ -583,7 +579,7 @@ public class MyEditImageActivity extends FragmentActivity implements View.OnClic
                 try {
                     // listFiles may return null, and the resulting exception falls back to a count
                     // of 0.
-                    count = localFile.getParentFile().listFiles().length;
+                    count = file.getParentFile().listFiles().length;
                 } catch (Throwable recordCrash) {
                     Crashlytics.logException(recordCrash);
                     count = 0;
@@ -600,16 +596,16 @@ public class MyEditImageActivity extends FragmentActivity implements View.OnClic
         } finally {
             // The stream is closed on both the success and failure paths. Errors while closing are
             // ignored.
-            if (localFileOutputStream != null) {
+            if (outputStream != null) {
                 try {
-                    localFileOutputStream.flush();
-                    localFileOutputStream.close();
+                    outputStream.flush();
+                    outputStream.close();
                 } catch (IOException localCloseException) {
                 }
             }
         }
         // Reached only when the bitmap was written without a Throwable.
-        return FileProvider.getUriForFile(MyEditImageActivity.this, authority, localFile);
+        return FileProvider.getUriForFile(this, authority, file);
     }
 
     /**
@@ -641,12 +637,12 @@ public class MyEditImageActivity extends FragmentActivity implements View.OnClic
      * reports success with the unedited image.
      */
     public void finishWithResult() {
-        Uri croppedUri = sourceUri;
-        if (croppedUri == null) {
-            croppedUri = getIntent().getData();
+        Uri uri = sourceUri;
+        if (uri == null) {
+            uri = getIntent().getData();
         }
         Intent intent = getIntent();
-        intent.putExtra("resultUri", croppedUri);
+        intent.putExtra("resultUri", uri);
         setResult(RESULT_OK, intent);
         super.onBackPressed();
         finish();
