@@ -55,31 +55,31 @@ public class FrameCustomView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawColor(backgroundColor);
-        float canvasWidth = (float) canvas.getWidth();
-        float targetWidth = (float) canvas.getWidth();
+        float canvasWidth = canvas.getWidth();
+        float targetWidth = canvas.getWidth();
         // The target area is the full width and 70% of the height. For example, a 600x800 canvas
         // gives 600x560.
-        float targetHeight = (float) (canvas.getHeight() * 0.7f);
+        float targetHeight = canvas.getHeight() * 0.7f;
         framesHelper.setTarget(canvas, getDrawingCache(), canvasWidth, (int) targetWidth, (int) targetHeight);
         // The returned value is the border passed to both drawFrame and drawIcon, so this call
         // must come before both.
-        float dimens = framesHelper.drawAndMeasure(frame, 2);
-        drawFrame(canvas, canvasWidth, targetWidth, targetHeight, dimens);
-        framesHelper.drawIcon(getContext(), frame, dimens, 2.0f);
+        float frameSize = framesHelper.drawAndMeasure(frame, 2);
+        drawFrame(canvas, canvasWidth, targetWidth, targetHeight, frameSize);
+        framesHelper.drawIcon(getContext(), frame, frameSize, 2.0f);
         // Frame 1 gets a second rectangle drawn over the icon, with a fixed border of width / 60,
         // e.g. 10 px on a 600 px canvas.
         if(frame == 1) drawFrame(canvas, canvasWidth, targetWidth, targetHeight, canvasWidth / 60);
     }
 
     /**
-     * Example: size 600, targetWidth 600, targetHeight 420 and gradientRadius 30 give scale 0.9
+     * Example: size 600, targetWidth 600, targetHeight 420 and border 30 give scale 0.9
      * and a rectangle from (30,111) to (570,489). Both center coordinates come from size, so the
      * rectangle is centered on a width-by-width square rather than on the view's height. A size of
      * 0 makes scale non-finite.
      */
-    public final void drawFrame(Canvas canvas, float size, float targetWidth, float targetHeight, float gradientRadius){
-        // Shrinks the centered rectangle so that a border of gradientRadius remains on each side of the view.
-        float scale = 1.0f - (gradientRadius * 2.0f / size);
+    public final void drawFrame(Canvas canvas, float size, float targetWidth, float targetHeight, float border){
+        // Shrinks the centered rectangle so that border remains on each side of the view.
+        float scale = 1.0f - (border * 2.0f / size);
         float x = size / 2.0f;
         float y = size / 2.0f;
         paint.reset();
