@@ -331,9 +331,6 @@ public class BaseActivity extends Activity
                         });
                         ImageUtils.showDialogUnbindingOnCancel(builder, dialogLayout);
                         break;
-                    case 5:
-                        boolean flag = menuFlag;
-                        break;
                 }
             }
         });
