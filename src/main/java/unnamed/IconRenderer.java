@@ -61,10 +61,10 @@ public class IconRenderer {
 		float wdiff = (2*frameSize)/size;
 
 		float scaleY = 1-wdiff;
-		float right = (float) width*scaleY;
+		float right = width*scaleY;
 
 		float scaleX = 1-wdiff;
-		float bottom = (float) height*scaleX;
+		float bottom = height*scaleX;
 
 		// top plate
 		resetPath();
@@ -120,9 +120,9 @@ public class IconRenderer {
 	{
 		//Draw the shape
 		float scaleY = 1-(2*frameSize)/size;
-		float right = (float) width*scaleY;
+		float right = width*scaleY;
 		float scaleX = 1-(2*frameSize)/size;
-		float bottom = (float) height*scaleX;
+		float bottom = height*scaleX;
 		resetPath();
 		// Shapes sized by maxPageDimension fit the shorter side of the inner area in either
 		// orientation.
@@ -293,10 +293,10 @@ public class IconRenderer {
 			float wdiff = (2*w)/size;
 
 			float scaleY = 1-wdiff;
-			float right = (float) width*scaleY;
+			float right = width*scaleY;
 
 			float scaleX = 1-wdiff;
-			float bottom = (float) height*scaleX;
+			float bottom = height*scaleX;
 
 			DecorativeShapes.addBumpyRectPath(path, (int) ((size/2f)-(right/2)-(.8f*w)),(int) ((size/2f)-(bottom/2)-(.8f*w)),(int) ((size/2f)+(right/2)+(.8f*w)), (int) ((size/2f)+(bottom/2)+(.8f*w)), size/21f);
 			canvas.drawPath(path, paint);
@@ -316,10 +316,10 @@ public class IconRenderer {
 			float wdiff = (w*2)/size;
 
 			float scaleY = 1-wdiff;
-			float right = (float) width*scaleY;
+			float right = width*scaleY;
 
 			float scaleX = 1-wdiff;
-			float bottom = (float) height*scaleX;
+			float bottom = height*scaleX;
 
 			resetPath();
 
@@ -350,9 +350,9 @@ public class IconRenderer {
 			// The rectangle equals the inner area; its shadow is offset w/2 down and right.
 			paint.setShadowLayer((w*2)/3, w/2, w/2, Color.DKGRAY);
 			float scaleY = 1-((w*2)/size);
-			float right = (float) width*scaleY;
+			float right = width*scaleY;
 			float scaleX = 1-((w*2)/size);
-			float bottom = (float) height*scaleX;
+			float bottom = height*scaleX;
 			canvas.drawRect(
 					(size/2f)-(right/2f),
 					(size/2f)-(bottom/2f),
@@ -370,9 +370,9 @@ public class IconRenderer {
 			paint.setColor(Color.BLACK);
 			paint.setMaskFilter(new EmbossMaskFilter(new float[] {1, 1 , 1}, 0.5f, 8, 5f));
 			float scaleY = 1-((w*2)/size);
-			float right = (float) width*scaleY;
+			float right = width*scaleY;
 			float scaleX = 1-((w*2)/size);
-			float bottom = (float) height*scaleX;
+			float bottom = height*scaleX;
 			canvas.drawRect(
 					(size/2f)-(right/2f)-w,
 					(size/2f)-(bottom/2f)-w,
@@ -395,10 +395,10 @@ public class IconRenderer {
 			float wdiff = (w*2)/size;
 
 			float scaleY = 1-wdiff;
-			float right = (float) width*scaleY;
+			float right = width*scaleY;
 
 			float scaleX = 1-wdiff;
-			float bottom = (float) height*scaleX;
+			float bottom = height*scaleX;
 
 			DecorativeShapes.addSawtoothRectPath(path, (int) ((size/2f)-(right/2)-(w/2)),(int) ((size/2f)-(bottom/2)-(w/2)),(int) ((size/2f)+(right/2)+(w/2)), (int) ((size/2f)+(bottom/2)+(w/2)), size/21f);
 			canvas.drawPath(path, paint);
@@ -422,9 +422,9 @@ public class IconRenderer {
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(Color.parseColor("#73BD00"));
 			float scaleY = 1-((w*2)/size);
-			float right = (float) width*scaleY;
+			float right = width*scaleY;
 			float scaleX = 1-((w*2)/size);
-			float bottom = (float) height*scaleX;
+			float bottom = height*scaleX;
 			// The two rectangles overlap into an L-shaped fill that leaves the region beyond
 			// right-5w and bottom-5w uncovered. Border 32 in drawIcon places the corner bitmap
 			// over that notch.
@@ -467,10 +467,10 @@ public class IconRenderer {
 		float wdiff = (2*w)/size;
 
 		float scaleX = 1-wdiff;
-		float bottom = (float) height*scaleX;
+		float bottom = height*scaleX;
 
 		float scaleY = 1-wdiff;
-		float right = (float) width*scaleY;
+		float right = width*scaleY;
 
 		canvas.drawRect(
 				(size/2f)-(right/2f)-w,
@@ -531,9 +531,9 @@ public class IconRenderer {
 			//Tiled border
 			float wdiff = (frameSize*2)/size;
 			float scaleX = 1-wdiff;
-			float right = (float) width*scaleX;
+			float right = width*scaleX;
 			float scaleY = 1-wdiff;
-			float bottom = (float) height*scaleY;
+			float bottom = height*scaleY;
 			resetPath();
 			DecorativeShapes.drawTiledBorder(canvas, paint, (int) ((size/2f)-(right/2f)-(0.4f*frameSize)),(int) ((size/2f)-(bottom/2f)-(0.4f*frameSize)),(int) ((size/2f)+(right/2f)+(0.4f*frameSize)), (int) ((size/2f)+(bottom/2f)+(0.4f*frameSize)), size/15f);
 			break;
@@ -544,7 +544,7 @@ public class IconRenderer {
 			// quarter circles in the corners; type 12 embosses each one from another side
 			float radius = frameSize*2;
 			float scale = 1-radius/size;
-			float right = (float) width*scale;
+			float right = width*scale;
 			float bottom = scale*height;
 			float halfRight = right/2f;
 			float inset = frameSize/3f;
@@ -591,7 +591,7 @@ public class IconRenderer {
 			paint.setAntiAlias(true);
 			float w = frameSize*2;
 			float scale = 1-w/size;
-			float right = (float) width*scale;
+			float right = width*scale;
 			float bottom = scale*height;
 			// Worked example: size 1000 and frameSize 50 give (int)(3000/200) - 1 = 14, so offset
 			// = 14*100/3 ≈ 466.7. The first row then lands at y = (int)(500 - 466.7 - 16.7) = 16,
@@ -664,9 +664,9 @@ public class IconRenderer {
 			paint.setStrokeWidth(frameSize/4);
 			float wdiff = (w*2)/size;
 			float scaleX = 1-wdiff;
-			float right = (float) width*scaleX;
+			float right = width*scaleX;
 			float scaleY = 1-wdiff;
-			float bottom = (float) height*scaleY;
+			float bottom = height*scaleY;
 			resetPath();
 			int i = 0;
 			int colors[] = {
@@ -681,7 +681,7 @@ public class IconRenderer {
 				// modifier cycles 4,3,2,1,0,1,2,3 over eight sticks, so stick length varies by up
 				// to frameSize/5 and forms a sawtooth. i is not reset before the vertical loop, so
 				// the pattern continues onto the sides.
-				float modifier = (float)Math.abs((i%8)-4);
+				float modifier = Math.abs((i%8)-4);
 				float sawtoothSize = modifier*frameSize/20f;
 				canvas.drawLine(x, (size/2f)-(bottom/2f)+sawtoothSize, x, (size/2f)-(bottom/2f)-(frameSize/2f)-sawtoothSize, paint);
 				canvas.drawLine(x, (size/2f)+(bottom/2f)-sawtoothSize, x, (size/2f)+(bottom/2f)+(frameSize/2f)+sawtoothSize, paint);
@@ -689,7 +689,7 @@ public class IconRenderer {
 			}			
 			for(float y = (size/2f)-(bottom/2f); y <= (size/2f)+(bottom/2f); y += paint.getStrokeWidth())
 			{				
-				float modifier = (float)Math.abs((i%8)-4);
+				float modifier = Math.abs((i%8)-4);
 				float sawtoothSize = modifier*frameSize/20f;
 				paint.setColor(colors[i%3]);
 				canvas.drawLine((size/2f)-(right/2f)+sawtoothSize, y, (size/2f)-(right/2f)-(frameSize/2f)-sawtoothSize, y, paint);
@@ -711,9 +711,9 @@ public class IconRenderer {
 			paint.setStrokeWidth(frameSize/2);
 			float wdiff = (w*2)/size;
 			float scaleX = 1-wdiff;
-			float right = (float) width*scaleX;
+			float right = width*scaleX;
 			float scaleY = 1-wdiff;
-			float bottom = (float) height*scaleY;
+			float bottom = height*scaleY;
 			resetPath();
 			int colors2[] = {
 					Color.WHITE, Color.WHITE, Color.LTGRAY, Color.LTGRAY
@@ -819,9 +819,9 @@ public class IconRenderer {
 			float w = frameSize;
 			float wdiff = (w*2)/size;
 			float scaleX = 1-wdiff;
-			float right = (float) width*scaleX;
+			float right = width*scaleX;
 			float scaleY = 1-wdiff;
-			float bottom = (float) height*scaleY;
+			float bottom = height*scaleY;
 			paint.reset();
 			paint.setColor(Color.LTGRAY);
 			paint.setStyle(Paint.Style.STROKE);
@@ -847,9 +847,9 @@ public class IconRenderer {
 		{
 			float wdiff = (frameSize*2)/size;
 			float scaleX = 1-wdiff;
-			float right = (float) width*scaleX;
+			float right = width*scaleX;
 			float scaleY = 1-wdiff;
-			float bottom = (float) height*scaleY;
+			float bottom = height*scaleY;
 
 			Bitmap frame = BitmapFactory.decodeResource(context.getResources(), R.drawable.corner_bottom_right);
 
@@ -868,9 +868,9 @@ public class IconRenderer {
 		{
 			float wdiff = (frameSize*2)/size;
 			float scaleX = 1-wdiff;
-			float right = (float) width*scaleX;
+			float right = width*scaleX;
 			float scaleY = 1-wdiff;
-			float bottom = (float) height*scaleY;
+			float bottom = height*scaleY;
 
 			Bitmap frame = BitmapFactory.decodeResource(context.getResources(), R.drawable.corner_top_left);
 
@@ -898,7 +898,7 @@ public class IconRenderer {
 		{
 			float w = frameSize*2;
 			float scale = 1-w/size;
-			float right = (float) width*scale;
+			float right = width*scale;
 			float bottom = scale*height;
 			// w is truncated to an int before it is passed.
 			DecorativeShapes.drawStyledFrame(context, border, canvas, paint, (size/2f)-(right/2f), (size/2f)-(bottom/2f), (size/2f)+(right/2f), (size/2f)+(bottom/2f), (int) w);
