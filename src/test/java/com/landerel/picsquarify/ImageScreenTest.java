@@ -465,8 +465,6 @@ public class ImageScreenTest {
         assertTrue(near(work(0, 0), Color.BLACK));
     }
 
-    // Rules the jobs rest on.
-
     @Test
     public void historyKeepsEightStepsAndANewEditClearsRedo() throws Exception {
         open(300, 200);

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Issue 5: save, attach, share, leaving the image screen, and the crop and edit round trips.
+ * Save, attach, share, leaving the image screen, and the crop and edit round trips.
  * MediaStore is the host's: each test registers where the inserted image's stream goes.
  * exitApp() ends the process with System.exit; a SecurityManager traps that here.
  */
@@ -196,8 +196,6 @@ public class SaveShareTest {
         assertNotNull("not an image", bitmap);
         return bitmap;
     }
-
-    // ---- jobs ----
 
     @Test
     public void saveWritesTheCompositeToMediaStoreAndReportsWhere() {
@@ -350,8 +348,6 @@ public class SaveShareTest {
             }
         }
     }
-
-    // ---- branches ----
 
     /** A MediaStore that takes the new entry but cannot open its file (e.g. storage full). */
     public static class FullMediaStore extends ContentProvider {
