@@ -101,7 +101,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                     setSelectedIndex(holder.getAdapterPosition());
                     holder.container.setSelected(true);
                     // With no listener, a click only changes the highlighted row.
-                    if (!(listener == null)) {
+                    if (listener != null) {
                         listener.onFilterSelected(filterId);
                     }
                 } catch (Exception err) {
