@@ -71,7 +71,6 @@ public class BaseActivity extends Activity
      * 4 about.
      */
     public final ArrayList<MenuEntry> menuItems = new ArrayList<>();
-    public boolean menuFlag = false;
 
     /**
      * Opens the URL in the Facebook app when its package is installed. Otherwise getPackageInfo
